@@ -1,0 +1,4 @@
+package com.zenterix.kidsmusic.dagger.module;
+
+public class FragmentModule {
+}

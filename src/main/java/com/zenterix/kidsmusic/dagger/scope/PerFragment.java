@@ -1,0 +1,4 @@
+package com.zenterix.kidsmusic.dagger.scope;
+
+public @interface PerFragment {
+}

@@ -1,0 +1,118 @@
+package com.zenterix.kidsmusic.databinding;
+
+import android.databinding.m;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenterix.kidsmusic.R;
+
+public class ActivityListItemBinding extends m {
+
+    @Nullable
+    private static final m.b_2 sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.tv_title, 2);
+        sViewsWithIds.put(R.id.recycler, 3);
+    }
+    
+    @NonNull
+    public final RecyclerView recycler;
+    @NonNull
+    public final Toolbar toolbar;
+    @NonNull
+    public final TextView tvTitle;
+
+    @NonNull
+    private final CoordinatorLayout mboundView0;
+    private long mDirtyFlags = -1L;
+    
+    public ActivityListItemBinding(@NonNull android.databinding.d_2 bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.mboundView0 = (CoordinatorLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.recycler = (RecyclerView) bindings[3];
+        this.toolbar = (Toolbar) bindings[1];
+        this.tvTitle = (TextView) bindings[2];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+    }
+    @NonNull
+    public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.d_2 bindingComponent) {
+        return (ActivityListItemBinding)android.databinding.e.a(inflater, R.layout.activity_list_item, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, android.databinding.e.a());
+    }
+    @NonNull
+    public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.d_2 bindingComponent) {
+        return bind(inflater.inflate(R.layout.activity_list_item, null, false), bindingComponent);
+    }
+    @NonNull
+    public static ActivityListItemBinding bind(@NonNull View view) {
+        return bind(view, android.databinding.e.a());
+    }
+    @NonNull
+    public static ActivityListItemBinding bind(@NonNull View view, @Nullable android.databinding.d_2 bindingComponent) {
+        if (!"layout/activity_list_item_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ActivityListItemBinding(bindingComponent, view);
+    }
+}

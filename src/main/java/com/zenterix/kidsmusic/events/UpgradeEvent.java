@@ -1,0 +1,4 @@
+package com.zenterix.kidsmusic.events;
+
+public class UpgradeEvent {
+}

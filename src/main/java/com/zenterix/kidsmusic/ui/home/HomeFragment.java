@@ -1,0 +1,247 @@
+package com.zenterix.kidsmusic.ui.home;
+
+import android.databinding.e;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.LinearLayout;
+
+import com.b.b.a_2;
+import com.google.gson.f;
+import com.zenterix.kidsmusic.R;
+import com.zenterix.kidsmusic.databinding.FragmentHomeBinding;
+import com.zenterix.kidsmusic.models.Banner;
+import com.zenterix.kidsmusic.models.Collection;
+import com.zenterix.kidsmusic.models.db.DbBanner;
+import com.zenterix.kidsmusic.models.db.DbCollection;
+import com.zenterix.kidsmusic.models.remote.KidsRetrofit;
+import com.zenterix.kidsmusic.ui.base.BaseFragment;
+import com.zenterix.kidsmusic.utils.ToastUtils;
+import com.zenterix.kidsmusic.utils.ViewUtils;
+import com.zenterix.kidsmusic.widget.ItemCollectionDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private static final long DEFAULT_DELAY = 5000;
+
+    a_2 db;
+
+    private CollectionsAdapter mAdapter;
+
+    private BannerAdapter mBannerAdapter;
+
+    private GridLayoutManager mLayoutManager;
+
+    private FragmentHomeBinding mBinding;
+
+    private ArrayList<Collection> mCollections = new ArrayList<>();
+
+    private ArrayList<Banner> mBanners = new ArrayList<>();
+
+    public static HomeFragment newInstance() {
+        return new HomeFragment();
+    }
+
+    private Runnable mRunnable = new Runnable() {
+        @Override
+        public void run() {
+            int currentPage = mBinding.indicator.getCurrentPage();
+            ++currentPage;
+            if (currentPage >= mBinding.indicator.getCount()) {
+                currentPage = 0;
+            }
+            mBinding.indicator.setCurrentItem(currentPage);
+
+            mBinding.indicator.removeCallbacks(this);
+            mBinding.indicator.postDelayed(this, DEFAULT_DELAY);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getComponent().inject(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_home, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mBinding = e.a(view);
+
+        mBinding.refresh.setColorSchemeResources(R.color.colorPrimary);
+        mBinding.refresh.setOnRefreshListener(this);
+
+        initBanner();
+        initRecyclerView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mCollections.size() == 0 || mBanners.size() == 0) {
+            mBinding.refresh.setRefreshing(true);
+            onRefresh();
+        } else {
+            // just refresh collection list
+            mAdapter.setCollections(mCollections);
+        }
+        if (isOnline()) {
+            hideNetworkHint();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        onFetchCollectionsRemote();
+        onFetchLocationCollection();
+        onFetchBannerRemote();
+        onFetchLocationBanner();
+    }
+
+    private void initBanner() {
+        int screenWidth = ViewUtils.getScreenWidth(getActivity());
+        int height = screenWidth * 512 / 1280;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+        layoutParams.height = height;
+        mBinding.layoutBanner.setLayoutParams(layoutParams);
+        mBannerAdapter = new BannerAdapter();
+        mBinding.viewPager.setAdapter(mBannerAdapter);
+        mBinding.indicator.setVisibility(View.VISIBLE);
+        mBinding.indicator.setViewPager(mBinding.viewPager);
+        mBinding.indicator.setCurrentItem(1);
+        mBinding.indicator.removeCallbacks(mRunnable);
+        mBinding.indicator.postDelayed(mRunnable, DEFAULT_DELAY);
+    }
+
+    private void initRecyclerView() {
+        mAdapter = new CollectionsAdapter();
+
+        mLayoutManager = new GridLayoutManager(getActivity(), 2);
+
+        mBinding.recycler.setNestedScrollingEnabled(false);
+        mBinding.recycler.setHasFixedSize(true);
+        mBinding.recycler.setLayoutManager(mLayoutManager);
+        mBinding.recycler.addItemDecoration(new ItemCollectionDecoration(getActivity()));
+        mBinding.recycler.setAdapter(mAdapter);
+    }
+
+    private void updateBanner(List<Banner> banners) {
+        mBanners.clear();
+        mBanners.addAll(banners);
+        mBannerAdapter.setBanners(mBanners);
+        mBinding.layoutBanner.setVisibility(View.VISIBLE);
+    }
+
+    private void onFetchCollectionsRemote() {
+        addSubscription(KidsRetrofit.getApiService()
+                .listCollections()
+                .doOnNext(collections -> {
+                    insertCollection(collections);
+                })
+                .map(DbCollection.filterCollections)
+                .subscribeOn(b.b.i.a_2.b())
+                .observeOn(b.b.a.b.a_2.a())
+                .subscribe(collections -> {
+                    mBinding.refresh.setRefreshing(false);
+                    mCollections.clear();
+                    mCollections.addAll(collections);
+                    mAdapter.setCollections(mCollections);
+                }, throwable -> {
+                    mBinding.refresh.setRefreshing(false);
+                }));
+    }
+
+    private void onFetchLocationCollection() {
+        addSubscription(db.a("collection", "SELECT * FROM collection")
+                .a(DbCollection.mapToList)
+                .map(DbCollection.filterCollections)
+                .observeOn(b.b.a.b.a_2.a())
+                .subscribe(collections -> {
+                    mCollections.clear();
+                    mCollections.addAll(collections);
+                    mAdapter.setCollections(mCollections);
+                    if (!isOnline() && mCollections.size() == 0) {
+                        ToastUtils.show(getActivity(), R.string.load_remote_error);
+
+                        showNetworkHint();
+                    }
+                }, com.google.a.a.a.a.a.a_2::a));
+    }
+
+    private void insertCollection(List<Collection> collections) {
+        // clear old data
+        db.b("collection", null);
+
+        for (Collection collection : collections) {
+            String children = new f().a(collection.children);
+            db.a("collection", new DbCollection.Builder()
+                    .id(collection.id)
+                    .title(collection.title)
+                    .imageUrl(collection.imageUrl)
+                    .cdImageUrl(collection.cdImageUrl)
+                    .childrenType(collection.childrenType)
+                    .children(children)
+                    .build());
+        }
+    }
+
+    private void onFetchBannerRemote() {
+        addSubscription(KidsRetrofit.getApiService()
+                .banner()
+                .doOnNext(bannerList -> insertBanner(bannerList))
+                .subscribeOn(b.b.i.a_2.b())
+                .observeOn(b.b.a.b.a_2.a(), true)
+                .subscribe(bannerList -> updateBanner(bannerList), com.google.a.a.a.a.a.a_2::a));
+    }
+
+    private void onFetchLocationBanner() {
+        addSubscription(db.a("banner", "SELECT * FROM banner")
+                .a(DbBanner::parseCursor)
+                .subscribeOn(b.b.i.a_2.b())
+                .observeOn(b.b.a.b.a_2.a())
+                .subscribe(bannerList -> updateBanner(bannerList), com.google.a.a.a.a.a.a_2::a));
+    }
+
+    private void insertBanner(List<Banner> banners) {
+        // clear old data
+        db.b("banner", null);
+
+        for (final Banner banner : banners) {
+            db.a("banner", new DbBanner.Builder()
+                    .image_url(banner.image_url)
+                    .target_type(banner.target_type)
+                    .target(banner.target)
+                    .build());
+        }
+    }
+
+    private void showNetworkHint() {
+        if (mBinding.stub.a()) {
+            mBinding.stub.b().setVisibility(View.VISIBLE);
+        } else {
+            ViewStub viewStub = mBinding.stub.d();
+            viewStub.inflate();
+        }
+    }
+
+    private void hideNetworkHint() {
+        if (mBinding.stub.a()) {
+            mBinding.stub.b().setVisibility(View.GONE);
+        }
+    }
+}

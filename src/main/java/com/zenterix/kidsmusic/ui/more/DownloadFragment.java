@@ -1,0 +1,147 @@
+package com.zenterix.kidsmusic.ui.more;
+
+import android.databinding.e;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.b.b.a_2;
+import com.zenterix.kidsmusic.R;
+import com.zenterix.kidsmusic.databinding.FragmentDownloadBinding;
+import com.zenterix.kidsmusic.models.Collection;
+import com.zenterix.kidsmusic.models.Song;
+import com.zenterix.kidsmusic.models.db.DbSong;
+import com.zenterix.kidsmusic.ui.base.BaseToolbarFragment;
+import com.zenterix.kidsmusic.utils.FileUtils;
+import com.zenterix.kidsmusic.widget.RecyclerClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadFragment extends BaseToolbarFragment implements RecyclerClickListener {
+
+    private FragmentDownloadBinding mBinding;
+    private CommonSongListAdapter mAdapter;
+
+    a_2 db;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getComponent().inject(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_download, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mBinding = e.a(view);
+        setToolbar(mBinding.toolbar);
+        showBack();
+        setTitle(R.string.my_downloads);
+
+        initRecyclerView();
+        onFetchDownloadSongs();
+    }
+
+    private void initRecyclerView() {
+        mAdapter = new CommonSongListAdapter();
+        mAdapter.setComeFrom(1);
+        Collection collection = new Collection();
+        collection.title = getString(R.string.my_downloads);
+        mAdapter.setCollection(collection);
+        mAdapter.setClickListener(this);
+        mBinding.recycler.setHasFixedSize(true);
+        mBinding.recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mBinding.recycler.setAdapter(mAdapter);
+    }
+
+    private void updateDownloadView(List<Song> list) {
+        if (list != null && list.size() > 0) {
+            hideEmpty();
+            mAdapter.setSongList(list);
+        } else {
+            showEmpty();
+        }
+    }
+
+    private void onFetchDownloadSongs() {
+        addSubscription(db.a("song", "SELECT * FROM song WHERE local_url NOT NULL")
+                .a(DbSong.mapToList)
+                .map(songs -> pickerDownloadSongs(songs))
+                .observeOn(b.b.a.b.a_2.a())
+                .subscribe(songs -> updateDownloadView(songs), throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+    }
+
+    // Leaves out entries whose id starts with "audio/"
+    private List<Song> pickerDownloadSongs(List<Song> songs) {
+        List<Song> list = new ArrayList<>();
+        for (Song song : songs) {
+            if (!song.id.startsWith("audio/")) {
+                list.add(song);
+            }
+        }
+        return list;
+    }
+
+    private void onDeleteItem(Song song) {
+        db.a("song", new DbSong.Builder()
+                .local(null)
+                .build(),
+                "id = ?", song.id);
+        FileUtils.deleteVoice(song.title);
+        onFetchDownloadSongs();
+    }
+
+
+    @Override
+    public void OnItemLongClickListener(View v, int position) {
+        final Song song = mAdapter.getItem(position);
+        new AlertDialog.Builder(getActivity())
+                .setMessage(getString(R.string.delete))
+                .setPositiveButton(getString(R.string.confirm), (dialog, which) -> onDeleteItem(song))
+                .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
+                }).show();
+    }
+
+    @Override
+    public void OnItemClickListener(View v, int position) {
+        final Song song = mAdapter.getItem(position);
+        PopupMenu popupMenu = new PopupMenu(getActivity(), v, Gravity.END | Gravity.BOTTOM);
+        popupMenu.inflate(R.menu.item_more_menu);
+        popupMenu.show();
+        popupMenu.setOnMenuItemClickListener(item -> {
+            onDeleteItem(song);
+            return true;
+        });
+    }
+
+    private void showEmpty() {
+        if (mBinding.stub.a()) {
+            mBinding.stub.b().setVisibility(View.VISIBLE);
+            ((TextView) mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_downloaded_songs);
+        } else {
+            mBinding.stub.d().inflate();
+            mBinding.stub.b().setVisibility(View.VISIBLE);
+            ((TextView) mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_downloaded_songs);
+        }
+    }
+
+    private void hideEmpty() {
+        if (mBinding.stub.a()) {
+            mBinding.stub.b().setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.zenterix.kidsmusic.ui.more;
+
+import android.content.Intent;
+import android.databinding.e;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.b.b.a_2;
+import com.zenterix.kidsmusic.R;
+import com.zenterix.kidsmusic.databinding.FragmentWorksBinding;
+import com.zenterix.kidsmusic.models.Collection;
+import com.zenterix.kidsmusic.models.Song;
+import com.zenterix.kidsmusic.models.db.DbSong;
+import com.zenterix.kidsmusic.ui.base.BaseToolbarFragment;
+import com.zenterix.kidsmusic.utils.FileUtils;
+import com.zenterix.kidsmusic.widget.RecyclerClickListener;
+
+import java.util.List;
+
+public class WorksFragment extends BaseToolbarFragment implements RecyclerClickListener {
+
+    private FragmentWorksBinding mBinding;
+
+    private WorkListAdapter mAdapter;
+
+    private Collection mCollection;
+
+    a_2 db;
+
+    public static WorksFragment newInstance() {
+        WorksFragment fragment = new WorksFragment();
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_works, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getComponent().inject(this);
+        mBinding = e.a(view);
+        mCollection = new Collection();
+        mCollection.title = getString(R.string.works);
+        initRecyclerView();
+        setToolbar(mBinding.toolbar);
+        showBack();
+        setTitle(R.string.works);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onFetchData();
+    }
+
+    private void initRecyclerView() {
+        mAdapter = new WorkListAdapter();
+        mAdapter.setComeFrom(4);
+        mAdapter.setCollection(mCollection);
+        mAdapter.setClickListener(this);
+        mBinding.recycler.setHasFixedSize(true);
+        mBinding.recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mBinding.recycler.setAdapter(mAdapter);
+    }
+
+    private void onFetchData() {
+        addSubscription(db.a("song", "SELECT * FROM song WHERE id LIKE 'AUDIO%'")
+                .a(DbSong.mapToList)
+                .observeOn(b.b.a.b.a_2.a())
+                .subscribe(songs -> updateDownloadView(songs), throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+    }
+
+    private void updateDownloadView(List<Song> list) {
+        if (list != null && list.size() > 0) {
+            hideEmpty();
+            mAdapter.setSongList(list);
+        } else {
+            showEmpty();
+        }
+    }
+
+    private void onDeleteItem(Song song) {
+        int result = db.b("song", "title = ? ", song.title);
+        if (result == 1) {
+            FileUtils.deleteVoice(song.title);
+            // Ask the media scanner to rescan the music directory
+            Uri uri = Uri.fromFile(FileUtils.getMusicDir());
+            Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+            getActivity().sendBroadcast(scanFileIntent);
+        }
+        onFetchData();
+    }
+
+    @Override
+    public void OnItemLongClickListener(View v, int position) {
+        OnItemClickListener(v, position);
+    }
+
+    @Override
+    public void OnItemClickListener(View v, int position) {
+        final Song song = mAdapter.getItem(position);
+        PopupMenu popupMenu = new PopupMenu(getActivity(), v, Gravity.END | Gravity.BOTTOM);
+        popupMenu.inflate(R.menu.item_more_menu);
+        popupMenu.show();
+        popupMenu.setOnMenuItemClickListener(item -> {
+            onDeleteItem(song);
+            return true;
+        });
+    }
+
+    private void showEmpty() {
+        if (mBinding.stub.a()) {
+            mBinding.stub.b().setVisibility(View.VISIBLE);
+            ((TextView) mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_works);
+        } else {
+            mBinding.stub.d().inflate();
+            mBinding.stub.b().setVisibility(View.VISIBLE);
+            ((TextView) mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_works);
+        }
+    }
+
+    private void hideEmpty() {
+        if (mBinding.stub.a()) {
+            mBinding.stub.b().setVisibility(View.GONE);
+        }
+    }
+}
