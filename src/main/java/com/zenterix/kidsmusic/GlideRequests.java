@@ -7,17 +7,17 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.a.a.c.d.e.c_2;
-import com.a.a.d.h;
-import com.a.a.d.m;
-import com.a.a.e_2;
-import com.a.a.g.g;
-import com.a.a.l;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-public class GlideRequests extends l {
-    public GlideRequests(@NonNull e_2 glide, @NonNull h lifecycle, @NonNull m treeNode, @NonNull Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -30,13 +30,13 @@ public class GlideRequests extends l {
 
     @NonNull
     @Override
-    public GlideRequests applyDefaultRequestOptions(@NonNull g requestOptions) {
+    public GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @Override
-    public GlideRequests setDefaultRequestOptions(@NonNull g requestOptions) {
+    public GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
@@ -50,8 +50,8 @@ public class GlideRequests extends l {
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<c_2> asGif() {
-        return (GlideRequest<c_2>) super.asGif();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @NonNull
@@ -66,6 +66,13 @@ public class GlideRequests extends l {
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable Object model) {
         return (GlideRequest<Drawable>) super.load(model);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @NonNull
@@ -90,7 +97,7 @@ public class GlideRequests extends l {
     }
 
     @Override
-    protected void setRequestOptions(@NonNull g toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
             super.setRequestOptions(toSet);
         } else {

@@ -2,24 +2,24 @@ package com.zenterix.kidsmusic;
 
 import android.content.Context;
 
-import com.a.a.e.a_2;
-import com.a.a.e_2;
-import com.a.a.f_2;
-import com.a.a.j;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 
-public class KidsGlideModule extends a_2 {
+public class KidsGlideModule extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void applyOptions(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         super.applyOptions(context, builder);
     }
 
     @Override
-    public void registerComponents(Context context, e_2 glide, j registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
     }
 }

@@ -1,6 +1,7 @@
 package com.zenterix.kidsmusic.databinding;
 
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
@@ -20,10 +21,10 @@ import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.widget.AlbumImageView;
 import com.zenterix.kidsmusic.widget.LyricView;
 
-public class ActivityKaraokeBinding extends m {
+public class ActivityKaraokeBinding extends ViewDataBinding {
 
     @Nullable
-    private static final m.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -89,7 +90,7 @@ public class ActivityKaraokeBinding extends m {
     private final CoordinatorLayout mboundView0;
     private long mDirtyFlags = -1L;
     
-    public ActivityKaraokeBinding(@NonNull android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public ActivityKaraokeBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
         this.btnRecordDelete = (CheckedTextView) bindings[10];
@@ -156,26 +157,26 @@ public class ActivityKaraokeBinding extends m {
 
     @NonNull
     public static ActivityKaraokeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static ActivityKaraokeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.d_2 bindingComponent) {
-        return (ActivityKaraokeBinding)android.databinding.e.a(inflater, R.layout.activity_karaoke, root, attachToRoot, bindingComponent);
+    public static ActivityKaraokeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (ActivityKaraokeBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_karaoke, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityKaraokeBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static ActivityKaraokeBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.d_2 bindingComponent) {
+    public static ActivityKaraokeBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_karaoke, null, false), bindingComponent);
     }
     @NonNull
     public static ActivityKaraokeBinding bind(@NonNull View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static ActivityKaraokeBinding bind(@NonNull View view, @Nullable android.databinding.d_2 bindingComponent) {
+    public static ActivityKaraokeBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_karaoke_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

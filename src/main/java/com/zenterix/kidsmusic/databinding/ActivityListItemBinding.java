@@ -1,6 +1,7 @@
 package com.zenterix.kidsmusic.databinding;
 
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
@@ -14,10 +15,10 @@ import android.widget.TextView;
 
 import com.zenterix.kidsmusic.R;
 
-public class ActivityListItemBinding extends m {
+public class ActivityListItemBinding extends ViewDataBinding {
 
     @Nullable
-    private static final m.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -38,7 +39,7 @@ public class ActivityListItemBinding extends m {
     private final CoordinatorLayout mboundView0;
     private long mDirtyFlags = -1L;
     
-    public ActivityListItemBinding(@NonNull android.databinding.d_2 bindingComponent, @NonNull View root) {
+    public ActivityListItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.mboundView0 = (CoordinatorLayout) bindings[0];
@@ -90,26 +91,26 @@ public class ActivityListItemBinding extends m {
 
     @NonNull
     public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.d_2 bindingComponent) {
-        return (ActivityListItemBinding)android.databinding.e.a(inflater, R.layout.activity_list_item, root, attachToRoot, bindingComponent);
+    public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (ActivityListItemBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.activity_list_item, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.e.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.d_2 bindingComponent) {
+    public static ActivityListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_list_item, null, false), bindingComponent);
     }
     @NonNull
     public static ActivityListItemBinding bind(@NonNull View view) {
-        return bind(view, android.databinding.e.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static ActivityListItemBinding bind(@NonNull View view, @Nullable android.databinding.d_2 bindingComponent) {
+    public static ActivityListItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/activity_list_item_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -1,8 +1,8 @@
 package com.zenterix.kidsmusic.databinding;
 
-import android.databinding.d_2;
-import android.databinding.e;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import com.zenterix.kidsmusic.R;
 
-public class ItemSongBinding extends m {
+public class ItemSongBinding extends ViewDataBinding {
 
 
-    private static final m.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
     public final TextView tvTitle;
     private long mDirtyFlags = -1L;
 
-    public ItemSongBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public ItemSongBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.tvTitle = (TextView) bindings[0];
@@ -65,31 +65,31 @@ public class ItemSongBinding extends m {
 
     @NonNull
     public static ItemSongBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ItemSongBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable d_2 bindingComponent) {
-        return ((ItemSongBinding) e.a(inflater, R.layout.item_song, root, attachToRoot, bindingComponent));
+    public static ItemSongBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return ((ItemSongBinding) DataBindingUtil.inflate(inflater, R.layout.item_song, root, attachToRoot, bindingComponent));
     }
 
     @NonNull
     public static ItemSongBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ItemSongBinding inflate(@NonNull LayoutInflater inflater, @Nullable d_2 bindingComponent) {
+    public static ItemSongBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.item_song, null, false), bindingComponent);
     }
 
     @NonNull
     public static ItemSongBinding bind(@NonNull View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ItemSongBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static ItemSongBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/item_song_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -1,8 +1,8 @@
 package com.zenterix.kidsmusic.databinding;
 
-import android.databinding.d_2;
-import android.databinding.e;
-import android.databinding.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.zenterix.kidsmusic.R;
 
-public class ItemWorkBinding extends m {
+public class ItemWorkBinding extends ViewDataBinding {
 
 
-    private static final m.b_2 sIncludes =
+    private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
     private static final SparseIntArray sViewsWithIds;
 
@@ -45,7 +45,7 @@ public class ItemWorkBinding extends m {
     public final TextView tvTitle;
     private long mDirtyFlags = -1L;
 
-    public ItemWorkBinding(@NonNull d_2 bindingComponent, @NonNull View root) {
+    public ItemWorkBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.btnMore = (FrameLayout) bindings[5];
@@ -93,31 +93,31 @@ public class ItemWorkBinding extends m {
 
     @NonNull
     public static ItemWorkBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ItemWorkBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable d_2 bindingComponent) {
-        return ((ItemWorkBinding) e.a(inflater, R.layout.item_work, root, attachToRoot, bindingComponent));
+    public static ItemWorkBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return ((ItemWorkBinding) DataBindingUtil.inflate(inflater, R.layout.item_work, root, attachToRoot, bindingComponent));
     }
 
     @NonNull
     public static ItemWorkBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ItemWorkBinding inflate(@NonNull LayoutInflater inflater, @Nullable d_2 bindingComponent) {
+    public static ItemWorkBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.item_work, null, false), bindingComponent);
     }
 
     @NonNull
     public static ItemWorkBinding bind(@NonNull View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static ItemWorkBinding bind(@NonNull View view, @Nullable d_2 bindingComponent) {
+    public static ItemWorkBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/item_work_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

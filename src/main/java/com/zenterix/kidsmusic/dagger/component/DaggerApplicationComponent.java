@@ -1,11 +1,15 @@
 package com.zenterix.kidsmusic.dagger.component;
 
-import a.a.c_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.b.b.d_2;
+import com.squareup.sqlbrite2.SqlBrite;
 import com.zenterix.kidsmusic.dagger.module.ActivityModule;
 import com.zenterix.kidsmusic.dagger.module.ApplicationModule;
 import com.zenterix.kidsmusic.dagger.module.ApplicationModule_ProvideApplicationFactory;
@@ -35,20 +39,20 @@ import com.zenterix.kidsmusic.ui.player.PlayerActivity;
 import com.zenterix.kidsmusic.ui.player.PlayerActivity_MembersInjector;
 import com.zenterix.kidsmusic.ui.web.WebActivity;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
 public final class DaggerApplicationComponent implements ApplicationComponent {
-  private a_2<d_2> providerSqlBriteProvider;
+  private Provider<SqlBrite> providerSqlBriteProvider;
 
-  private a_2<Application> provideApplicationProvider;
+  private Provider<Application> provideApplicationProvider;
 
-  private a_2<SQLiteOpenHelper> providerOpenHelperProvider;
+  private Provider<SQLiteOpenHelper> providerOpenHelperProvider;
 
-  private a_2<com.b.b.a_2> providerBriteDatabaseProvider;
+  private Provider<BriteDatabase> providerBriteDatabaseProvider;
 
   private DaggerApplicationComponent(Builder builder) {  
     assert builder != null;
@@ -60,10 +64,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   private void initialize(final Builder builder) {
-    this.providerSqlBriteProvider = a.a.a_2.a(DbModule_ProviderSqlBriteFactory.create(builder.dbModule));
-    this.provideApplicationProvider = a.a.a_2.a(ApplicationModule_ProvideApplicationFactory.create(builder.applicationModule));
-    this.providerOpenHelperProvider = a.a.a_2.a(DbModule_ProviderOpenHelperFactory.create(builder.dbModule, provideApplicationProvider));
-    this.providerBriteDatabaseProvider = a.a.a_2.a(DbModule_ProviderBriteDatabaseFactory.create(builder.dbModule, providerSqlBriteProvider, providerOpenHelperProvider));
+    this.providerSqlBriteProvider = DoubleCheck.provider(DbModule_ProviderSqlBriteFactory.create(builder.dbModule));
+    this.provideApplicationProvider = DoubleCheck.provider(ApplicationModule_ProvideApplicationFactory.create(builder.applicationModule));
+    this.providerOpenHelperProvider = DoubleCheck.provider(DbModule_ProviderOpenHelperFactory.create(builder.dbModule, provideApplicationProvider));
+    this.providerBriteDatabaseProvider = DoubleCheck.provider(DbModule_ProviderBriteDatabaseFactory.create(builder.dbModule, providerSqlBriteProvider, providerOpenHelperProvider));
 
   }
 
@@ -91,12 +95,12 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     public Builder applicationModule(ApplicationModule applicationModule) {  
-      this.applicationModule = a.a.d_2.a(applicationModule);
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
     public Builder dbModule(DbModule dbModule) {  
-      this.dbModule = a.a.d_2.a(dbModule);
+      this.dbModule = Preconditions.checkNotNull(dbModule);
       return this;
     }
   }
@@ -104,17 +108,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private final class ActivityComponentImpl implements ActivityComponent {
     private final ActivityModule activityModule;
 
-    private a.a_2<MainActivity> mainActivityMembersInjector;
+    private MembersInjector<MainActivity> mainActivityMembersInjector;
 
-    private a.a_2<ListItemActivity> listItemActivityMembersInjector;
+    private MembersInjector<ListItemActivity> listItemActivityMembersInjector;
 
-    private a.a_2<PlayerActivity> playerActivityMembersInjector;
+    private MembersInjector<PlayerActivity> playerActivityMembersInjector;
 
-    private a.a_2<KaraokeActivity> karaokeActivityMembersInjector;
+    private MembersInjector<KaraokeActivity> karaokeActivityMembersInjector;
 
     private ActivityComponentImpl(ActivityModule activityModule) {  
 
-      this.activityModule = a.a.d_2.a(activityModule);
+      this.activityModule = Preconditions.checkNotNull(activityModule);
       initialize(activityModule);
     }
 
@@ -148,7 +152,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     @Override
     public void inject(WebActivity activity) {  
-      c_2.a().injectMembers(activity);
+      MembersInjectors.noOp().injectMembers(activity);
     }
 
     @Override
@@ -159,19 +163,19 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private final class FragmentComponentImpl implements FragmentComponent {
       private final FragmentModule fragmentModule;
 
-      private a.a_2<HomeFragment> homeFragmentMembersInjector;
+      private MembersInjector<HomeFragment> homeFragmentMembersInjector;
 
-      private a.a_2<KaraokeFragment> karaokeFragmentMembersInjector;
+      private MembersInjector<KaraokeFragment> karaokeFragmentMembersInjector;
 
-      private a.a_2<WorksFragment> worksFragmentMembersInjector;
+      private MembersInjector<WorksFragment> worksFragmentMembersInjector;
 
-      private a.a_2<CollectionFragment> collectionFragmentMembersInjector;
+      private MembersInjector<CollectionFragment> collectionFragmentMembersInjector;
 
-      private a.a_2<DownloadFragment> downloadFragmentMembersInjector;
+      private MembersInjector<DownloadFragment> downloadFragmentMembersInjector;
 
       private FragmentComponentImpl(FragmentModule fragmentModule) {  
 
-        this.fragmentModule = a.a.d_2.a(fragmentModule);
+        this.fragmentModule = Preconditions.checkNotNull(fragmentModule);
         initialize(fragmentModule);
       }
 
@@ -200,7 +204,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
       @Override
       public void inject(MoreFragment fragment) {  
-        c_2.a().injectMembers(fragment);
+        MembersInjectors.noOp().injectMembers(fragment);
       }
 
       @Override

@@ -1,10 +1,11 @@
 package com.zenterix.kidsmusic.dagger.module;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.Application;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.b.b.a_2;
-import com.b.b.d_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
 import com.zenterix.kidsmusic.models.db.DbOpenHelper;
 
 public class DbModule {
@@ -13,11 +14,11 @@ public class DbModule {
         return new DbOpenHelper(application);
     }
 
-    d_2 providerSqlBrite() {
-        return new d_2.a_2().a();
+    SqlBrite providerSqlBrite() {
+        return new SqlBrite.Builder().build();
     }
 
-    a_2 providerBriteDatabase(d_2 sqlBrite, SQLiteOpenHelper openHelper) {
-        return sqlBrite.a(openHelper, b.b.i.a_2.b());
+    BriteDatabase providerBriteDatabase(SqlBrite sqlBrite, SQLiteOpenHelper openHelper) {
+        return sqlBrite.wrapDatabaseHelper(openHelper, Schedulers.io());
     }
 }

@@ -1,21 +1,23 @@
 package com.zenterix.kidsmusic.dagger.module;
 
-import a.a.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.b.b.a_2;
-import com.b.b.d_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
 
-public final class DbModule_ProviderBriteDatabaseFactory implements b_2<a_2> {
+public final class DbModule_ProviderBriteDatabaseFactory implements Factory<BriteDatabase> {
   private final DbModule module;
-  private final javax.a.a_2<d_2> sqlBriteProvider;
-  private final javax.a.a_2<SQLiteOpenHelper> sqLiteOpenHelperProvider;
+  private final Provider<SqlBrite> sqlBriteProvider;
+  private final Provider<SQLiteOpenHelper> sqLiteOpenHelperProvider;
 
   public DbModule_ProviderBriteDatabaseFactory(
       DbModule module,
-      javax.a.a_2<d_2> sqlBriteProvider,
-      javax.a.a_2<SQLiteOpenHelper> sqLiteOpenHelperProvider) {
+      Provider<SqlBrite> sqlBriteProvider,
+      Provider<SQLiteOpenHelper> sqLiteOpenHelperProvider) {
     assert module != null;
     this.module = module;
     assert sqlBriteProvider != null;
@@ -25,16 +27,16 @@ public final class DbModule_ProviderBriteDatabaseFactory implements b_2<a_2> {
   }
 
   @Override
-  public a_2 get() {
-    return a.a.d_2.a(
+  public BriteDatabase get() {
+    return Preconditions.checkNotNull(
         module.providerBriteDatabase(sqlBriteProvider.get(), sqLiteOpenHelperProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<a_2> create(
+  public static Factory<BriteDatabase> create(
       DbModule module,
-      javax.a.a_2<d_2> sqlBriteProvider,
-      javax.a.a_2<SQLiteOpenHelper> sqLiteOpenHelperProvider) {
+      Provider<SqlBrite> sqlBriteProvider,
+      Provider<SQLiteOpenHelper> sqLiteOpenHelperProvider) {
     return new DbModule_ProviderBriteDatabaseFactory(module, sqlBriteProvider, sqLiteOpenHelperProvider);
   }
 }

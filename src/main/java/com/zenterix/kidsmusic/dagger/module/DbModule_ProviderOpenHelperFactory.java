@@ -1,17 +1,18 @@
 package com.zenterix.kidsmusic.dagger.module;
 
-import a.a.b_2;
-import a.a.d_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public final class DbModule_ProviderOpenHelperFactory implements b_2<SQLiteOpenHelper> {
+public final class DbModule_ProviderOpenHelperFactory implements Factory<SQLiteOpenHelper> {
   private final DbModule module;
-  private final javax.a.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public DbModule_ProviderOpenHelperFactory(
-      DbModule module, javax.a.a_2<Application> applicationProvider) {
+      DbModule module, Provider<Application> applicationProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -20,13 +21,13 @@ public final class DbModule_ProviderOpenHelperFactory implements b_2<SQLiteOpenH
 
   @Override
   public SQLiteOpenHelper get() {
-    return d_2.a(
+    return Preconditions.checkNotNull(
         module.providerOpenHelper(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<SQLiteOpenHelper> create(
-      DbModule module, javax.a.a_2<Application> applicationProvider) {
+  public static Factory<SQLiteOpenHelper> create(
+      DbModule module, Provider<Application> applicationProvider) {
     return new DbModule_ProviderOpenHelperFactory(module, applicationProvider);
   }
 }

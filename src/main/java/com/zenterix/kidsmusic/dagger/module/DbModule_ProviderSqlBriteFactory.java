@@ -1,10 +1,11 @@
 package com.zenterix.kidsmusic.dagger.module;
 
-import a.a.b_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-import com.b.b.d_2;
+import com.squareup.sqlbrite2.SqlBrite;
 
-public final class DbModule_ProviderSqlBriteFactory implements b_2<d_2> {
+public final class DbModule_ProviderSqlBriteFactory implements Factory<SqlBrite> {
   private final DbModule module;
 
   public DbModule_ProviderSqlBriteFactory(DbModule module) {
@@ -13,12 +14,12 @@ public final class DbModule_ProviderSqlBriteFactory implements b_2<d_2> {
   }
 
   @Override
-  public d_2 get() {
-    return a.a.d_2.a(
+  public SqlBrite get() {
+    return Preconditions.checkNotNull(
         module.providerSqlBrite(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<d_2> create(DbModule module) {
+  public static Factory<SqlBrite> create(DbModule module) {
     return new DbModule_ProviderSqlBriteFactory(module);
   }
 }

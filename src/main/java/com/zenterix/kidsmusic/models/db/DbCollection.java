@@ -3,10 +3,10 @@ package com.zenterix.kidsmusic.models.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import b.b.d.g;
+import io.reactivex.functions.Function;
 
-import com.google.gson.c.a_2;
-import com.google.gson.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.zenterix.kidsmusic.models.Collection;
 
 import java.util.ArrayList;
@@ -22,14 +22,14 @@ public class DbCollection {
     public static final String CHILDREN_TYPE = "children_type";
     public static final String CHILDREN = "children";
 
-    public static final g<Cursor, Collection> mapToList = cursor -> {
+    public static final Function<Cursor, Collection> mapToList = cursor -> {
         String id = cursor.getString(cursor.getColumnIndex(DbCollection.ID));
         String title = cursor.getString(cursor.getColumnIndex(DbCollection.TITLE));
         String imageUrl = cursor.getString(cursor.getColumnIndex(DbCollection.IMAGE_URL));
         String cdImageUrl = cursor.getString(cursor.getColumnIndex(DbCollection.CD_IMAGE_URL));
         String childrenType = cursor.getString(cursor.getColumnIndex(DbCollection.CHILDREN_TYPE));
         String childrenJson = cursor.getString(cursor.getColumnIndex(DbCollection.CHILDREN));
-        String[] children = (String[]) new f().a(childrenJson, new a_2<String[]>(){}.getType());
+        String[] children = (String[]) new Gson().fromJson(childrenJson, new TypeToken<String[]>(){}.getType());
 
         Collection collection = new Collection();
         collection.id = id;
@@ -51,7 +51,7 @@ public class DbCollection {
      * 过滤出歌曲主页的集合，计算属于主页的children，从collections里面过滤出这些children，然后
      * 组成新的List<Collection>返回
      */
-    public static final g<List<Collection>, List<Collection>> filterCollections = collections -> {
+    public static final Function<List<Collection>, List<Collection>> filterCollections = collections -> {
         List<String> childrens = new ArrayList<>();
         List<Collection> childrens1 = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public class DbCollection {
      * 过滤出卡拉OK主页的集合，计算属于主页的children，从collections里面过滤出这些children，然后
      * 组成新的List<Collection>返回
      */
-    public static final g<List<Collection>, List<Collection>> filterKaraokes = collections -> {
+    public static final Function<List<Collection>, List<Collection>> filterKaraokes = collections -> {
         List<String> childrens = new ArrayList<>();
         List<Collection> childrens1 = new ArrayList<>();
 
@@ -108,7 +108,7 @@ public class DbCollection {
     /**
      * 过滤出宝贝自由唱主页的集合
      */
-    public static final g<List<Collection>, List<String>> filterUnaccompanied = collections -> {
+    public static final Function<List<Collection>, List<String>> filterUnaccompanied = collections -> {
         List<String> childrens = new ArrayList<>();
         for (int j = 0; j < collections.size(); j++) {
             if (collections.get(j).title.equals("宝贝自由唱")) {

@@ -3,7 +3,7 @@ package com.zenterix.kidsmusic.models.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import b.b.d.g;
+import io.reactivex.functions.Function;
 
 import com.zenterix.kidsmusic.models.Song;
 
@@ -20,7 +20,7 @@ public class DbSong {
     public static final String LYRIC_URL = "lyric_url";
     public static final String FAVORITE = "favorite";
 
-    public static final g<Cursor, Song> mapToList = cursor -> {
+    public static final Function<Cursor, Song> mapToList = cursor -> {
         String id = cursor.getString(cursor.getColumnIndex(DbSong.ID));
         String title = cursor.getString(cursor.getColumnIndex(DbSong.TITLE));
         int duration = cursor.getInt(cursor.getColumnIndex(DbSong.DURATION));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenterix.kidsmusic.GlideApp;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.models.Banner;
@@ -66,11 +66,11 @@ public class BannerAdapter extends PagerAdapter {
         GlideApp.with(container.getContext())
                 .load(TextUtils.isEmpty(banner.image_url) ? R.mipmap.ic_placeholder_collection : banner.image_url)
                 .placeholder(R.mipmap.ic_placeholder_collection)
-                .diskCacheStrategy(h.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
         final Context context = container.getContext();
         final String appName = context.getResources().getString(R.string.app_name);
-        imageView.setOnClickListener(v -> context.startActivity(WebActivity.newIntent(context, banner.target, appName)));
+        imageView.setOnClickListener(v -> context.startActivity(WebActivity.newIntent(context, appName, banner.target)));
         container.addView(imageView);
         return imageView;
     }

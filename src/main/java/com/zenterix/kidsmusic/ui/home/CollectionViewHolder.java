@@ -1,9 +1,9 @@
 package com.zenterix.kidsmusic.ui.home;
 
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.view.View;
 
-import com.a.a.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenterix.kidsmusic.GlideApp;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.databinding.ItemCollectionsBinding;
@@ -19,7 +19,7 @@ public class CollectionViewHolder extends BaseViewHolder<Collection> {
 
     public CollectionViewHolder(View itemView) {
         super(itemView);
-        mBinding = e.a(itemView);
+        mBinding = DataBindingUtil.bind(itemView);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class CollectionViewHolder extends BaseViewHolder<Collection> {
                 .load(data.imageUrl)
                 .placeholder(R.mipmap.ic_placeholder_collection)
                 .error(R.mipmap.ic_placeholder_collection)
-                .diskCacheStrategy(h.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(mBinding.img);
 
         mBinding.getRoot().setOnClickListener(v -> {

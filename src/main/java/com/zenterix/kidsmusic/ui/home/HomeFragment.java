@@ -1,6 +1,8 @@
 package com.zenterix.kidsmusic.ui.home;
 
-import android.databinding.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,8 +13,8 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
-import com.b.b.a_2;
-import com.google.gson.f;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.google.gson.Gson;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.databinding.FragmentHomeBinding;
 import com.zenterix.kidsmusic.models.Banner;
@@ -32,7 +34,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private static final long DEFAULT_DELAY = 5000;
 
-    a_2 db;
+    BriteDatabase db;
 
     private CollectionsAdapter mAdapter;
 
@@ -81,7 +83,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mBinding = e.a(view);
+        mBinding = DataBindingUtil.bind(view);
 
         mBinding.refresh.setColorSchemeResources(R.color.colorPrimary);
         mBinding.refresh.setOnRefreshListener(this);
@@ -154,8 +156,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     insertCollection(collections);
                 })
                 .map(DbCollection.filterCollections)
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(collections -> {
                     mBinding.refresh.setRefreshing(false);
                     mCollections.clear();
@@ -167,10 +169,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void onFetchLocationCollection() {
-        addSubscription(db.a("collection", "SELECT * FROM collection")
-                .a(DbCollection.mapToList)
+        addSubscription(db.createQuery("collection", "SELECT * FROM collection")
+                .mapToList(DbCollection.mapToList)
                 .map(DbCollection.filterCollections)
-                .observeOn(b.b.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(collections -> {
                     mCollections.clear();
                     mCollections.addAll(collections);
@@ -180,16 +182,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                         showNetworkHint();
                     }
-                }, com.google.a.a.a.a.a.a_2::a));
+                }, Throwable::printStackTrace));
     }
 
     private void insertCollection(List<Collection> collections) {
         // clear old data
-        db.b("collection", null);
+        db.delete("collection", null);
 
         for (Collection collection : collections) {
-            String children = new f().a(collection.children);
-            db.a("collection", new DbCollection.Builder()
+            String children = new Gson().toJson(collection.children);
+            db.insert("collection", new DbCollection.Builder()
                     .id(collection.id)
                     .title(collection.title)
                     .imageUrl(collection.imageUrl)
@@ -204,25 +206,25 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         addSubscription(KidsRetrofit.getApiService()
                 .banner()
                 .doOnNext(bannerList -> insertBanner(bannerList))
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a(), true)
-                .subscribe(bannerList -> updateBanner(bannerList), com.google.a.a.a.a.a.a_2::a));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribe(bannerList -> updateBanner(bannerList), Throwable::printStackTrace));
     }
 
     private void onFetchLocationBanner() {
-        addSubscription(db.a("banner", "SELECT * FROM banner")
-                .a(DbBanner::parseCursor)
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
-                .subscribe(bannerList -> updateBanner(bannerList), com.google.a.a.a.a.a.a_2::a));
+        addSubscription(db.createQuery("banner", "SELECT * FROM banner")
+                .mapToList(DbBanner::parseCursor)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bannerList -> updateBanner(bannerList), Throwable::printStackTrace));
     }
 
     private void insertBanner(List<Banner> banners) {
         // clear old data
-        db.b("banner", null);
+        db.delete("banner", null);
 
         for (final Banner banner : banners) {
-            db.a("banner", new DbBanner.Builder()
+            db.insert("banner", new DbBanner.Builder()
                     .image_url(banner.image_url)
                     .target_type(banner.target_type)
                     .target(banner.target)
@@ -231,17 +233,17 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void showNetworkHint() {
-        if (mBinding.stub.a()) {
-            mBinding.stub.b().setVisibility(View.VISIBLE);
+        if (mBinding.stub.isInflated()) {
+            mBinding.stub.getRoot().setVisibility(View.VISIBLE);
         } else {
-            ViewStub viewStub = mBinding.stub.d();
+            ViewStub viewStub = mBinding.stub.getViewStub();
             viewStub.inflate();
         }
     }
 
     private void hideNetworkHint() {
-        if (mBinding.stub.a()) {
-            mBinding.stub.b().setVisibility(View.GONE);
+        if (mBinding.stub.isInflated()) {
+            mBinding.stub.getRoot().setVisibility(View.GONE);
         }
     }
 }

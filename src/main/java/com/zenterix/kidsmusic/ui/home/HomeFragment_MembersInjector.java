@@ -1,11 +1,13 @@
 package com.zenterix.kidsmusic.ui.home;
 
-import a.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
-public final class HomeFragment_MembersInjector implements a_2<HomeFragment> {
-    private final javax.a.a_2<com.b.b.a_2> dbProvider;
+public final class HomeFragment_MembersInjector implements MembersInjector<HomeFragment> {
+    private final Provider<BriteDatabase> dbProvider;
 
-    public HomeFragment_MembersInjector(javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public HomeFragment_MembersInjector(Provider<BriteDatabase> dbProvider) {
         assert dbProvider != null;
         this.dbProvider = dbProvider;
     }
@@ -18,14 +20,14 @@ public final class HomeFragment_MembersInjector implements a_2<HomeFragment> {
         instance.db = dbProvider.get();
     }
 
-    public static a_2<HomeFragment> create(javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public static MembersInjector<HomeFragment> create(Provider<BriteDatabase> dbProvider) {
         return new HomeFragment_MembersInjector(dbProvider);
     }
 
     /**
      * Injects the value for {@link HomeFragment#db}.
      */
-    public static void injectDb(HomeFragment instance, javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public static void injectDb(HomeFragment instance, Provider<BriteDatabase> dbProvider) {
         instance.db = dbProvider.get();
     }
 }

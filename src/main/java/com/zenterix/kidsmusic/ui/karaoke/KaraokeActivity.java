@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -22,11 +22,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SeekBar;
 
-import b.b.b.b_2;
-import b.b.l;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import com.a.a.c.b.h;
-import com.b.b.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.squareup.sqlbrite2.BriteDatabase;
 import com.zenterix.kidsmusic.GlideApp;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.RxBus;
@@ -104,7 +106,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
 
     private AudioRecorder mAudioRecorder;
 
-    private b_2 mDisposable;
+    private Disposable mDisposable;
 
     private boolean mIsPrepared = false;
 
@@ -119,7 +121,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
     private HeadsetBroadcastReceiver mHeadsetBroadcastReceiver;
 
     @Inject
-    a_2 db;
+    BriteDatabase db;
 
     public static Intent newInstance(Context context, Song song, Collection collection) {
         Intent intent = new Intent(context, KaraokeActivity.class);
@@ -144,7 +146,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         startService(PlayerService.newIntent(this, "com.zenterix.kidsmusic.ACTION.STOP_SERVICE"));
         getComponent().inject(this);
         // Binding must exist before initView and initEvent touch its views.
-        mBinding = e.a(this, R.layout.activity_karaoke);
+        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_karaoke);
         mDownloadPresent = new DownloadPresent(this);
         mDownloadPresent.onCreate();
         setBar(mBinding.toolbar);
@@ -182,7 +184,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         }
         GlideApp.with(this).asBitmap()
                 .load(TextUtils.isEmpty(albumImageUrl) ? R.mipmap.ic_player_cover : albumImageUrl)
-                .diskCacheStrategy(h.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new GlidePaletteDrawable() {
                     @Override
                     public void onGlideDrawableReady(Bitmap bitmap) {
@@ -252,7 +254,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         addSubscription(RxBus
                 .getInstance()
                 .toObservable(HeadSetEvent.class)
-                .observeOn(b.b.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (mAudioRecorder != null && mAudioRecorder.isRecording()) {
                         cancelRecording();
@@ -272,7 +274,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                             isNeedMixAudio = false;
                         }
                     }
-                }, e -> com.google.a.a.a.a.a.a_2.a(e)));
+                }, DataBindingUtil -> DataBindingUtil.printStackTrace()));
     }
 
     /**
@@ -464,7 +466,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> {
                     pause();
-                    stopRecoding();
+                    cancelRecording();
                     FileUtils.onDeleteFile(mFinalMixAudioFile);
                     cleanCacheAll();
                     finish();
@@ -622,7 +624,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 showProgressDialog();
                 addSubscription(RxBus.getInstance()
                         .toObservable(PrepareSongEvent.class)
-                        .observeOn(b.b.a.b.a_2.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(event -> {
                             // Only non-null paths from the event overwrite the song, so a partial
                             // download keeps paths already known.
@@ -639,7 +641,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                                 resourcePrepared(getCurrentSong(), false);
                             }
                             closeProgressDialog();
-                        }, e -> closeProgressDialog()));
+                        }, DataBindingUtil -> closeProgressDialog()));
                 // Starts after the subscription so the PrepareSongEvent cannot arrive before
                 // anything listens.
                 startService(DownloadSongService.newIntent(this, getCurrentSong()));
@@ -691,7 +693,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 // Saved works get the "audio/" prefix on the source song's id and inherit its
                 // lyric URL, or an empty string when it has none.
                 newSong.id = "audio/" + song.id;
-                db.a("song", new DbSong
+                db.insert("song", new DbSong
                         .Builder()
                         .id(newSong.id)
                         .title(newSong.title)
@@ -709,7 +711,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         // Backing playback starts before the recorder is prepared, so the take begins slightly
         // after the music.
         mPlayer.start();
-        mDisposable = l
+        mDisposable = Observable
                 .fromCallable(() -> {
                     // The voice file is named after the song title, or "temp" when the title is
                     // empty. mFileRecord is assigned here, off the UI thread.
@@ -723,11 +725,11 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                     // Posted because this step may run off the UI thread.
                     mBinding.btnRecordToggle.post(() -> onSwitchRecording(true));
                 })
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> {
-                }, e -> {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                }, DataBindingUtil -> {
+                    DataBindingUtil.printStackTrace();
                 });
     }
 
@@ -742,7 +744,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
             mDisposable = null;
         }
         if (mAudioRecorder == null || mAudioRecorder.isRecording()) {
-            l.fromCallable(() -> {
+            Observable.fromCallable(() -> {
                 int length = mAudioRecorder.stopRecord();
                 pause();
                 boolean validLength = length >= MIN_AUDIO_LENGTH_SECONDS;
@@ -752,8 +754,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                     }
                 }
                 return validLength;
-            }).subscribeOn(b.b.i.a_2.b())
-                    .observeOn(b.b.a.b.a_2.a())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         //解除录制按钮状态
                         updateTimeRecordWithProgress(0);
@@ -777,7 +779,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
             mDisposable = null;
         }
         if (mAudioRecorder == null || mAudioRecorder.isRecording()) {
-            l.fromCallable(() -> {
+            Observable.fromCallable(() -> {
                 int length = mAudioRecorder.stopRecord();
                 pause();
                 boolean validLength = length >= MIN_AUDIO_LENGTH_SECONDS;
@@ -787,8 +789,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                     }
                 }
                 return validLength;
-            }).subscribeOn(b.b.i.a_2.b())
-                    .observeOn(b.b.a.b.a_2.a())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         //处理播放模块
                         albumPauseAnimation();
@@ -928,7 +930,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
 
     @Override
     public void onLyricError() {
-        errorLyric(getString(R.string.loading_lyric_error));
+        // Posted because the lyric download reports its error off the UI thread.
+        mBinding.tvLyric.post(() -> errorLyric(getString(R.string.loading_lyric_error)));
     }
 
     @Override
@@ -1009,6 +1012,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         onInitRecord();
         pause();
         // A player error discards the take in progress.
+        cancelRecording();
         if (mFileRecord != null && mFileRecord.exists()) {
             mFileRecord.delete();
         }
@@ -1065,8 +1069,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
     }
 
     private void addMusicTrack(AudioEntry track) {
-        if (!addAudioTracks.contains(track)) {
-            addAudioTracks.add(track);
-        }
+        // A later decode of the same id (the accompaniment after the original) replaces the earlier.
+        addAudioTracks.remove(track);
+        addAudioTracks.add(track);
     }
 }

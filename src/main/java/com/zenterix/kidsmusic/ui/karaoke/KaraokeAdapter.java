@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.models.Collection;
 import com.zenterix.kidsmusic.models.Song;
-import com.zenterix.kidsmusic.models.diff.DiffCollection;
 import com.zenterix.kidsmusic.ui.base.BaseAdapter;
 import com.zenterix.kidsmusic.ui.base.BaseViewHolder;
+import com.zenterix.kidsmusic.ui.home.CollectionDiffCallback;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class KaraokeAdapter extends BaseAdapter {
       mCollections = collections;
       notifyDataSetChanged();
     } else {
-      DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffCollection(collections, mCollections));
+      DiffUtil.DiffResult result = DiffUtil.calculateDiff(new CollectionDiffCallback(mCollections, collections));
       mCollections = collections;
       result.dispatchUpdatesTo(this); // 通知数据集更新
     }
@@ -50,8 +50,8 @@ public class KaraokeAdapter extends BaseAdapter {
 
   public void addHeaders(String headerName) {
 
-    int position = getItemCount() - (mCollections == null ? 0 : mCollections.size());
-    position = (mUnaccompaniedList != null && mUnaccompaniedList.size() > 0) ? (position - 1) : position;
+    // The header sits right after the unaccompanied songs, where getItemViewType puts it.
+    int position = mUnaccompaniedList == null ? 0 : mUnaccompaniedList.size();
 
     headers.clear();
     headers.put(position, headerName);

@@ -1,6 +1,6 @@
 package com.zenterix.kidsmusic.ui.karaoke;
 
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.b.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.databinding.FragmentKaraokeBinding;
 import com.zenterix.kidsmusic.models.Collection;
@@ -23,7 +25,7 @@ import java.util.ArrayList;
 
 public class KaraokeFragment extends BaseFragment {
 
-  a_2 db;
+  BriteDatabase db;
 
   private FragmentKaraokeBinding mBinding;
   private KaraokeAdapter mAdapter;
@@ -50,7 +52,7 @@ public class KaraokeFragment extends BaseFragment {
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    mBinding = (FragmentKaraokeBinding) e.a(view);
+    mBinding = (FragmentKaraokeBinding) DataBindingUtil.bind(view);
     initRecyclerView();
   }
 
@@ -92,11 +94,11 @@ public class KaraokeFragment extends BaseFragment {
   private void onFetchTopCollections() {
 
     addSubscription(
-        db.a("collection", "SELECT * FROM collection")
-            .a(DbCollection.mapToList)
+        db.createQuery("collection", "SELECT * FROM collection")
+            .mapToList(DbCollection.mapToList)
             .map(DbCollection.filterKaraokes)
-            .subscribeOn(b.b.i.a_2.b())
-            .observeOn(b.b.a.b.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(collections -> {
               mCollections.clear();
               mCollections.addAll(collections);
@@ -114,9 +116,9 @@ public class KaraokeFragment extends BaseFragment {
   private void onFetchUnaccompanied() {
 
     addSubscription(
-        db.a("song", "SELECT * FROM song WHERE id LIKE 'UNACCOMPANIED%'")
-            .a(DbSong.mapToList)
-            .observeOn(b.b.a.b.a_2.a())
+        db.createQuery("song", "SELECT * FROM song WHERE id LIKE 'UNACCOMPANIED%'")
+            .mapToList(DbSong.mapToList)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(songs -> mAdapter.setUnaccompaniedList((ArrayList) songs),
                 error -> ToastUtils.show(getActivity(), R.string.load_local_error))
     );
@@ -127,10 +129,10 @@ public class KaraokeFragment extends BaseFragment {
    */
   private void showNetworkHint() {
 
-    if (mBinding.stub.a()) {
-      mBinding.stub.b().setVisibility(View.VISIBLE);
+    if (mBinding.stub.isInflated()) {
+      mBinding.stub.getRoot().setVisibility(View.VISIBLE);
     } else {
-      mBinding.stub.d().inflate();
+      mBinding.stub.getViewStub().inflate();
     }
   }
 
@@ -139,8 +141,8 @@ public class KaraokeFragment extends BaseFragment {
    */
   private void hideNetworkHint() {
 
-    if (mBinding.stub.a()) {
-      mBinding.stub.b().setVisibility(View.GONE);
+    if (mBinding.stub.isInflated()) {
+      mBinding.stub.getRoot().setVisibility(View.GONE);
     }
   }
 }

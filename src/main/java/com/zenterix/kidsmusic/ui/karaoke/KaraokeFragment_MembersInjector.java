@@ -1,18 +1,20 @@
 package com.zenterix.kidsmusic.ui.karaoke;
 
-import a.a_2;
+import dagger.MembersInjector;
+import com.squareup.sqlbrite2.BriteDatabase;
+import javax.inject.Provider;
 
-public final class KaraokeFragment_MembersInjector implements a_2<KaraokeFragment> {
+public final class KaraokeFragment_MembersInjector implements MembersInjector<KaraokeFragment> {
 
-  private final javax.a.a_2<com.b.b.a_2> dbProvider;
+  private final Provider<BriteDatabase> dbProvider;
 
-  public KaraokeFragment_MembersInjector(javax.a.a_2<com.b.b.a_2> dbProvider) {
+  public KaraokeFragment_MembersInjector(Provider<BriteDatabase> dbProvider) {
 
     assert dbProvider != null;
     this.dbProvider = dbProvider;
   }
 
-  public static a_2<KaraokeFragment> create(javax.a.a_2<com.b.b.a_2> dbProvider) {
+  public static MembersInjector<KaraokeFragment> create(Provider<BriteDatabase> dbProvider) {
 
     return new KaraokeFragment_MembersInjector(dbProvider);
   }
@@ -26,7 +28,7 @@ public final class KaraokeFragment_MembersInjector implements a_2<KaraokeFragmen
   }
 
   public static void injectDb(KaraokeFragment instance,
-      javax.a.a_2<com.b.b.a_2> dbProvider) {
+      Provider<BriteDatabase> dbProvider) {
     instance.db = dbProvider.get();
   }
 

@@ -9,11 +9,11 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import c.aa;
-import c.ac;
-import c.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
-import com.google.a.a.a.a.a.a_2;
+
 import com.zenterix.kidsmusic.models.Lyric;
 import com.zenterix.kidsmusic.models.Song;
 import com.zenterix.kidsmusic.ui.base.InterceptTelService;
@@ -103,7 +103,7 @@ public class KaraokeService extends InterceptTelService
       isRecordAudio = false;
       notifySwitchAccompaniment(isAccompaniment, isAccompaniment);
     } catch (IllegalStateException | IOException e) {
-      a_2.a(e);
+      e.printStackTrace();
     }
   }
 
@@ -131,7 +131,7 @@ public class KaraokeService extends InterceptTelService
       isRecordAudio = false;
       notifySwitchAccompaniment(mIsAccompaniment, mIsAccompaniment);
     } catch (IOException e) {
-      a_2.a(e);
+      e.printStackTrace();
     }
   }
 
@@ -144,7 +144,7 @@ public class KaraokeService extends InterceptTelService
       mPlayer.prepare();
       isRecordAudio = true;
     } catch (IOException e) {
-      a_2.a(e);
+      e.printStackTrace();
     }
   }
 
@@ -159,7 +159,7 @@ public class KaraokeService extends InterceptTelService
       if (mCurrentPosition != 0) mPlayer.start();
       notifySwitchAccompaniment(isAccompaniment, true);
     } catch (IOException e) {
-      a_2.a(e);
+      e.printStackTrace();
     }
   }
 
@@ -448,19 +448,19 @@ public class KaraokeService extends InterceptTelService
         File localFile = FileUtils.getLyricFile(KaraokeService.this, lyricUrl);
         fOStream = new FileOutputStream(localFile);
 
-        x api = new x();
-        aa httpGet =
-            new aa.a_2().b("RANGE", "bytes=" + 0L + "-").a(lyricUrl).a();
-        ac response = api.a(httpGet).b();
+        OkHttpClient api = new OkHttpClient();
+        Request httpGet =
+            new Request.Builder().addHeader("RANGE", "bytes=" + 0L + "-").url(lyricUrl).build();
+        Response response = api.newCall(httpGet).execute();
         if (response != null) {
-          iStream = response.g().byteStream();
+          iStream = response.body().byteStream();
           int len;
           byte[] buffer = new byte[1024];
           while ((len = iStream.read(buffer)) != -1) {
             fOStream.write(buffer, 0, len);
           }
 
-          response.g().close(); // 记得关流
+          response.body().close(); // 记得关流
 
           Lyric lyric = LyricUtils.parseLyric(localFile);
 
@@ -472,7 +472,7 @@ public class KaraokeService extends InterceptTelService
           }
         }
       } catch (IOException e) {
-        a_2.a(e);
+        e.printStackTrace();
         notifyLyricError();
       } finally {
         try {
@@ -484,7 +484,7 @@ public class KaraokeService extends InterceptTelService
             fOStream.close();
           }
         } catch (IOException e) {
-          a_2.a(e);
+          e.printStackTrace();
         }
       }
 

@@ -1,14 +1,15 @@
 package com.zenterix.kidsmusic.ui.list;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.b.b.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.databinding.ActivityListItemBinding;
 import com.zenterix.kidsmusic.models.Collection;
@@ -27,7 +28,7 @@ import java.util.List;
  */
 public class ListItemActivity extends BaseActivity {
 
-    a_2 db;
+    BriteDatabase db;
     private ActivityListItemBinding mBinding;
     private ListItemAdapter mAdapter;
     private int mComeFrom;
@@ -70,7 +71,7 @@ public class ListItemActivity extends BaseActivity {
         if (mCollection == null) {
             mCollection = PreferenceManager.getLastPlayCollection(ListItemActivity.this);
         }
-        mBinding = e.a(this, R.layout.activity_list_item);
+        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_list_item);
         setSupportActionBar(mBinding.toolbar);
         // If no collection is found at all, the title falls back to the app name.
         setTitle(mCollection == null ? getString(R.string.app_full_name) : mCollection.title);
@@ -106,10 +107,10 @@ public class ListItemActivity extends BaseActivity {
         // collection or an empty id, the pattern is "0%".
         String prefix = (mCollection == null || TextUtils.isEmpty(mCollection.id) ? "0" : mCollection.id)
                 + "%";
-        addSubscription(db.a("song", sql, prefix)
-                .a(DbSong.mapToList)
+        addSubscription(db.createQuery("song", sql, prefix)
+                .mapToList(DbSong.mapToList)
                 .map(this::filterSongs)
-                .observeOn(b.b.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songs -> {
                     mSongList.clear();
                     mSongList.addAll(songs);

@@ -1,20 +1,22 @@
 package com.zenterix.kidsmusic.ui.list;
 
-import a.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Assigns the db field of a ListItemActivity from dbProvider each time injectMembers runs.
  */
-public final class ListItemActivity_MembersInjector implements a_2<ListItemActivity> {
-    private final javax.a.a_2<com.b.b.a_2> dbProvider;
+public final class ListItemActivity_MembersInjector implements MembersInjector<ListItemActivity> {
+    private final Provider<BriteDatabase> dbProvider;
 
-    public ListItemActivity_MembersInjector(javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public ListItemActivity_MembersInjector(Provider<BriteDatabase> dbProvider) {
         assert dbProvider != null;
         this.dbProvider = dbProvider;
     }
 
-    public static a_2<ListItemActivity> create(
-            javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public static MembersInjector<ListItemActivity> create(
+            Provider<BriteDatabase> dbProvider) {
         return new ListItemActivity_MembersInjector(dbProvider);
     }
 
@@ -33,7 +35,7 @@ public final class ListItemActivity_MembersInjector implements a_2<ListItemActiv
      * Static form that assigns db directly and does no check on instance.
      */
     public static void injectDb(ListItemActivity instance,
-                                javax.a.a_2<com.b.b.a_2>  dbProvider) {
+                                Provider<BriteDatabase>  dbProvider) {
         instance.db = dbProvider.get();
     }
 }

@@ -1,6 +1,6 @@
 package com.zenterix.kidsmusic.ui.list;
 
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -24,7 +24,7 @@ public class ListItemViewHolder extends BaseViewHolder<Song> {
 
     public ListItemViewHolder(View itemView) {
         super(itemView);
-        mBinding = e.a(itemView);
+        mBinding = DataBindingUtil.bind(itemView);
     }
 
     @Override

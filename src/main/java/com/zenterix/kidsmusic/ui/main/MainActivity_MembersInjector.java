@@ -1,20 +1,22 @@
 package com.zenterix.kidsmusic.ui.main;
 
-import a.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Assigns the db field of a MainActivity from dbProvider each time injectMembers runs.
  */
-public final class MainActivity_MembersInjector implements a_2<MainActivity> {
-    private final javax.a.a_2<com.b.b.a_2> dbProvider;
+public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
+    private final Provider<BriteDatabase> dbProvider;
 
-    public MainActivity_MembersInjector(javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public MainActivity_MembersInjector(Provider<BriteDatabase> dbProvider) {
         assert dbProvider != null;
         this.dbProvider = dbProvider;
     }
 
-    public static a_2<MainActivity> create(
-            javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public static MembersInjector<MainActivity> create(
+            Provider<BriteDatabase> dbProvider) {
         return new MainActivity_MembersInjector(dbProvider);
     }
 
@@ -33,7 +35,7 @@ public final class MainActivity_MembersInjector implements a_2<MainActivity> {
      * Static form that assigns db directly and does no check on instance.
      */
     public static void injectDb(MainActivity instance,
-                                javax.a.a_2<com.b.b.a_2>  dbProvider) {
+                                Provider<BriteDatabase>  dbProvider) {
         instance.db = dbProvider.get();
     }
 }

@@ -1,6 +1,7 @@
 package com.zenterix.kidsmusic.ui.more;
 
-import android.databinding.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -12,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.b.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.RxBus;
 import com.zenterix.kidsmusic.databinding.FragmentCollectionBinding;
@@ -34,7 +35,7 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
 
     private FragmentCollectionBinding mBinding;
     private CommonSongListAdapter mAdapter;
-    a_2 db;
+    BriteDatabase db;
 
     @Nullable
     @Override
@@ -47,7 +48,7 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
         super.onViewCreated(view, savedInstanceState);
         // Injection must run before onFetchCollectionSongs, which reads db.
         getComponent().inject(this);
-        mBinding = e.a(view);
+        mBinding = DataBindingUtil.bind(view);
         setToolbar(mBinding.toolbar);
         showBack();
         setTitle(R.string.my_favorites);
@@ -86,11 +87,11 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
 
     private void onFetchCollectionSongs() {
         // Favorites are matched with the string argument "1".
-        addSubscription(db.a("song", "SELECT * FROM song WHERE favorite = ?" ,"1")
-                .a(DbSong.mapToList)
-                .observeOn(b.b.a.b.a_2.a())
+        addSubscription(db.createQuery("song", "SELECT * FROM song WHERE favorite = ?" ,"1")
+                .mapToList(DbSong.mapToList)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateCollectionView,
-                        throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+                        throwable -> throwable.printStackTrace()));
     }
 
     /**
@@ -99,7 +100,7 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
      * for each match so listeners see the change.
      */
     private void onDeleteItem(Song song) {
-        db.a("song", new DbSong.Builder()
+        db.update("song", new DbSong.Builder()
                 .favorite(0).build(), "id = ?", new String[]{song.id});
         onFetchCollectionSongs();
         final List<Song> songs = PreferenceManager.getLastPlaySongList(getActivity());
@@ -142,18 +143,18 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
      * calls inflate first.
      */
     private void showEmpty() {
-        if (mBinding.stub.a()) {
-            mBinding.stub.b().setVisibility(View.VISIBLE);
-            ((TextView)mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_favorite_songs);
+        if (mBinding.stub.isInflated()) {
+            mBinding.stub.getRoot().setVisibility(View.VISIBLE);
+            ((TextView)mBinding.stub.getRoot().findViewById(R.id.tv_content)).setText(R.string.no_favorite_songs);
         } else {
-            mBinding.stub.d().inflate();
-            mBinding.stub.b().setVisibility(View.VISIBLE);
-            ((TextView)mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_favorite_songs);
+            mBinding.stub.getViewStub().inflate();
+            mBinding.stub.getRoot().setVisibility(View.VISIBLE);
+            ((TextView)mBinding.stub.getRoot().findViewById(R.id.tv_content)).setText(R.string.no_favorite_songs);
         }
     }
 
     private void hideEmpty() {
-        if (mBinding.stub.a())
-            mBinding.stub.b().setVisibility(View.GONE);
+        if (mBinding.stub.isInflated())
+            mBinding.stub.getRoot().setVisibility(View.GONE);
     }
 }

@@ -1,20 +1,22 @@
 package com.zenterix.kidsmusic.ui.more;
 
-import a.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Assigns the db field of a CollectionFragment from dbProvider each time injectMembers runs.
  */
-public final class CollectionFragment_MembersInjector implements a_2<CollectionFragment> {
-    private final javax.a.a_2<com.b.b.a_2> dbProvider;
+public final class CollectionFragment_MembersInjector implements MembersInjector<CollectionFragment> {
+    private final Provider<BriteDatabase> dbProvider;
 
-    public CollectionFragment_MembersInjector(javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public CollectionFragment_MembersInjector(Provider<BriteDatabase> dbProvider) {
         assert dbProvider != null;
         this.dbProvider = dbProvider;
     }
 
-    public static a_2<CollectionFragment> create(
-            javax.a.a_2<com.b.b.a_2> dbProvider) {
+    public static MembersInjector<CollectionFragment> create(
+            Provider<BriteDatabase> dbProvider) {
         return new CollectionFragment_MembersInjector(dbProvider);
     }
 
@@ -33,7 +35,7 @@ public final class CollectionFragment_MembersInjector implements a_2<CollectionF
      * Static form that assigns db directly and does no check on instance.
      */
     public static void injectDb(CollectionFragment instance,
-                                javax.a.a_2<com.b.b.a_2>  dbProvider) {
+                                Provider<BriteDatabase>  dbProvider) {
         instance.db = dbProvider.get();
     }
 }

@@ -1,7 +1,7 @@
 package com.zenterix.kidsmusic.ui.more;
 
 import android.content.res.Resources;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
@@ -39,7 +39,7 @@ public class CommonListViewHolder extends BaseViewHolder<Song> {
 
     public CommonListViewHolder(View itemView) {
         super(itemView);
-        mBinding = e.a(itemView);
+        mBinding = DataBindingUtil.bind(itemView);
     }
 
     @Override

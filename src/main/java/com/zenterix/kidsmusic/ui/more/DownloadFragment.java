@@ -1,6 +1,7 @@
 package com.zenterix.kidsmusic.ui.more;
 
-import android.databinding.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -12,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.b.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.databinding.FragmentDownloadBinding;
 import com.zenterix.kidsmusic.models.Collection;
@@ -30,7 +31,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
     private FragmentDownloadBinding mBinding;
     private CommonSongListAdapter mAdapter;
 
-    a_2 db;
+    BriteDatabase db;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mBinding = e.a(view);
+        mBinding = DataBindingUtil.bind(view);
         setToolbar(mBinding.toolbar);
         showBack();
         setTitle(R.string.my_downloads);
@@ -78,11 +79,11 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
     }
 
     private void onFetchDownloadSongs() {
-        addSubscription(db.a("song", "SELECT * FROM song WHERE local_url NOT NULL")
-                .a(DbSong.mapToList)
+        addSubscription(db.createQuery("song", "SELECT * FROM song WHERE local_url NOT NULL")
+                .mapToList(DbSong.mapToList)
                 .map(songs -> pickerDownloadSongs(songs))
-                .observeOn(b.b.a.b.a_2.a())
-                .subscribe(songs -> updateDownloadView(songs), throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> updateDownloadView(songs), throwable -> throwable.printStackTrace()));
     }
 
     // Leaves out entries whose id starts with "audio/"
@@ -97,7 +98,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
     }
 
     private void onDeleteItem(Song song) {
-        db.a("song", new DbSong.Builder()
+        db.update("song", new DbSong.Builder()
                 .local(null)
                 .build(),
                 "id = ?", song.id);
@@ -129,19 +130,19 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
     }
 
     private void showEmpty() {
-        if (mBinding.stub.a()) {
-            mBinding.stub.b().setVisibility(View.VISIBLE);
-            ((TextView) mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_downloaded_songs);
+        if (mBinding.stub.isInflated()) {
+            mBinding.stub.getRoot().setVisibility(View.VISIBLE);
+            ((TextView) mBinding.stub.getRoot().findViewById(R.id.tv_content)).setText(R.string.no_downloaded_songs);
         } else {
-            mBinding.stub.d().inflate();
-            mBinding.stub.b().setVisibility(View.VISIBLE);
-            ((TextView) mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_downloaded_songs);
+            mBinding.stub.getViewStub().inflate();
+            mBinding.stub.getRoot().setVisibility(View.VISIBLE);
+            ((TextView) mBinding.stub.getRoot().findViewById(R.id.tv_content)).setText(R.string.no_downloaded_songs);
         }
     }
 
     private void hideEmpty() {
-        if (mBinding.stub.a()) {
-            mBinding.stub.b().setVisibility(View.GONE);
+        if (mBinding.stub.isInflated()) {
+            mBinding.stub.getRoot().setVisibility(View.GONE);
         }
     }
 }

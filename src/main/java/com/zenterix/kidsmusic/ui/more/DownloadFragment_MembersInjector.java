@@ -1,16 +1,18 @@
 package com.zenterix.kidsmusic.ui.more;
 
-import a.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
-public final class DownloadFragment_MembersInjector implements a_2<DownloadFragment> {
-  private final javax.a.a_2<com.b.b.a_2> dbProvider;
+public final class DownloadFragment_MembersInjector implements MembersInjector<DownloadFragment> {
+  private final Provider<BriteDatabase> dbProvider;
 
-  public DownloadFragment_MembersInjector(javax.a.a_2<com.b.b.a_2> dbProvider) {
+  public DownloadFragment_MembersInjector(Provider<BriteDatabase> dbProvider) {
     assert dbProvider != null;
     this.dbProvider = dbProvider;
   }
 
-  public static a_2<DownloadFragment> create(javax.a.a_2<com.b.b.a_2> dbProvider) {
+  public static MembersInjector<DownloadFragment> create(Provider<BriteDatabase> dbProvider) {
     return new DownloadFragment_MembersInjector(dbProvider);
   }
 
@@ -22,7 +24,7 @@ public final class DownloadFragment_MembersInjector implements a_2<DownloadFragm
     instance.db = dbProvider.get();
   }
 
-  public static void injectDb(DownloadFragment instance, javax.a.a_2<com.b.b.a_2> dbProvider) {
+  public static void injectDb(DownloadFragment instance, Provider<BriteDatabase> dbProvider) {
     instance.db = dbProvider.get();
   }
 }

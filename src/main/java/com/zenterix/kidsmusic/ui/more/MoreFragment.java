@@ -1,6 +1,6 @@
 package com.zenterix.kidsmusic.ui.more;
 
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -34,7 +34,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mBinding = e.a(view);
+        mBinding = DataBindingUtil.bind(view);
         mBinding.tvVersion.setText(getString(R.string.version_code, PackageUtils.getAppVersionName(getActivity())));
         mBinding.tvWorks.setOnClickListener(this);
         mBinding.tvCollections.setOnClickListener(this);

@@ -1,6 +1,6 @@
 package com.zenterix.kidsmusic.ui.more;
 
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -25,7 +25,7 @@ public class WorkListViewHolder extends BaseViewHolder<Song> {
 
 	public WorkListViewHolder(View itemView) {
 		super(itemView);
-		mBinding = e.a(itemView);
+		mBinding = DataBindingUtil.bind(itemView);
 	}
 
 	public void setClickListener(RecyclerClickListener clickListener) {

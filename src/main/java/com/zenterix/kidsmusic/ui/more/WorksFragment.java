@@ -1,7 +1,8 @@
 package com.zenterix.kidsmusic.ui.more;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.b.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.databinding.FragmentWorksBinding;
 import com.zenterix.kidsmusic.models.Collection;
@@ -33,7 +34,7 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
 
     private Collection mCollection;
 
-    a_2 db;
+    BriteDatabase db;
 
     public static WorksFragment newInstance() {
         WorksFragment fragment = new WorksFragment();
@@ -50,7 +51,7 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getComponent().inject(this);
-        mBinding = e.a(view);
+        mBinding = DataBindingUtil.bind(view);
         mCollection = new Collection();
         mCollection.title = getString(R.string.works);
         initRecyclerView();
@@ -76,10 +77,10 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
     }
 
     private void onFetchData() {
-        addSubscription(db.a("song", "SELECT * FROM song WHERE id LIKE 'AUDIO%'")
-                .a(DbSong.mapToList)
-                .observeOn(b.b.a.b.a_2.a())
-                .subscribe(songs -> updateDownloadView(songs), throwable -> com.google.a.a.a.a.a.a_2.a(throwable)));
+        addSubscription(db.createQuery("song", "SELECT * FROM song WHERE id LIKE 'AUDIO%'")
+                .mapToList(DbSong.mapToList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> updateDownloadView(songs), throwable -> throwable.printStackTrace()));
     }
 
     private void updateDownloadView(List<Song> list) {
@@ -92,7 +93,7 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
     }
 
     private void onDeleteItem(Song song) {
-        int result = db.b("song", "title = ? ", song.title);
+        int result = db.delete("song", "title = ? ", song.title);
         if (result == 1) {
             FileUtils.deleteVoice(song.title);
             // Ask the media scanner to rescan the music directory
@@ -121,19 +122,19 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
     }
 
     private void showEmpty() {
-        if (mBinding.stub.a()) {
-            mBinding.stub.b().setVisibility(View.VISIBLE);
-            ((TextView) mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_works);
+        if (mBinding.stub.isInflated()) {
+            mBinding.stub.getRoot().setVisibility(View.VISIBLE);
+            ((TextView) mBinding.stub.getRoot().findViewById(R.id.tv_content)).setText(R.string.no_works);
         } else {
-            mBinding.stub.d().inflate();
-            mBinding.stub.b().setVisibility(View.VISIBLE);
-            ((TextView) mBinding.stub.b().findViewById(R.id.tv_content)).setText(R.string.no_works);
+            mBinding.stub.getViewStub().inflate();
+            mBinding.stub.getRoot().setVisibility(View.VISIBLE);
+            ((TextView) mBinding.stub.getRoot().findViewById(R.id.tv_content)).setText(R.string.no_works);
         }
     }
 
     private void hideEmpty() {
-        if (mBinding.stub.a()) {
-            mBinding.stub.b().setVisibility(View.GONE);
+        if (mBinding.stub.isInflated()) {
+            mBinding.stub.getRoot().setVisibility(View.GONE);
         }
     }
 }

@@ -1,16 +1,18 @@
 package com.zenterix.kidsmusic.ui.more;
 
-import a.a_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
-public final class WorksFragment_MembersInjector implements a_2<WorksFragment> {
-  private final javax.a.a_2<com.b.b.a_2> dbProvider;
+public final class WorksFragment_MembersInjector implements MembersInjector<WorksFragment> {
+  private final Provider<BriteDatabase> dbProvider;
 
-  public WorksFragment_MembersInjector(javax.a.a_2<com.b.b.a_2> dbProvider) {
+  public WorksFragment_MembersInjector(Provider<BriteDatabase> dbProvider) {
     assert dbProvider != null;
     this.dbProvider = dbProvider;
   }
 
-  public static a_2<WorksFragment> create(javax.a.a_2<com.b.b.a_2> dbProvider) {
+  public static MembersInjector<WorksFragment> create(Provider<BriteDatabase> dbProvider) {
     return new WorksFragment_MembersInjector(dbProvider);
   }
 
@@ -22,7 +24,7 @@ public final class WorksFragment_MembersInjector implements a_2<WorksFragment> {
     instance.db = dbProvider.get();
   }
 
-  public static void injectDb(WorksFragment instance, javax.a.a_2<com.b.b.a_2> dbProvider) {
+  public static void injectDb(WorksFragment instance, Provider<BriteDatabase> dbProvider) {
     instance.db = dbProvider.get();
   }
 }

@@ -18,8 +18,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.a.a.c.b.h;
-import com.b.b.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.squareup.sqlbrite2.BriteDatabase;
 import com.zenterix.kidsmusic.GlideApp;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.RxBus;
@@ -31,12 +31,15 @@ import com.zenterix.kidsmusic.models.Lyric;
 import com.zenterix.kidsmusic.models.Song;
 import com.zenterix.kidsmusic.models.db.DbSong;
 import com.zenterix.kidsmusic.ui.base.BasePermissionActivity;
+import com.zenterix.kidsmusic.ui.karaoke.KaraokeActivity;
 import com.zenterix.kidsmusic.utils.FileUtils;
 import com.zenterix.kidsmusic.utils.PreferenceManager;
 import com.zenterix.kidsmusic.utils.TimeUtils;
 import com.zenterix.kidsmusic.utils.ToastUtils;
 import com.zenterix.kidsmusic.widget.GlidePaletteDrawable;
 import com.zenterix.kidsmusic.widget.LoadingProgressDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +94,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         return intent;
     }
 
-    a_2 db;
+    BriteDatabase db;
 
     private ActivityPlayerBinding mBinding;
     private PlayerService mPlayer;
@@ -226,7 +229,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         GlideApp.with(this)
                 .asBitmap()
                 .load(TextUtils.isEmpty(albumImageUrl) ? R.mipmap.ic_player_cover : imageSource)
-                .diskCacheStrategy(h.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new GlidePaletteDrawable() {
                     @Override
                     public void onGradientDrawableReady(GradientDrawable gradientDrawable) {
@@ -293,8 +296,8 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         mCurrentSong = getIntent().getParcelableExtra(ARG_SONG);
         // The stored last song supplies the favorite flag. Songs are matched by title only.
         if (lastPlaySong != null && mCurrentSong != null) {
-            mCurrentSong.favorite = lastPlaySong.favorite;
             if (lastPlaySong.title.equals(mCurrentSong.title)) {
+                mCurrentSong.favorite = lastPlaySong.favorite;
                 isOneCollection = true;
             } else {
                 isOneCollection = false;
@@ -306,6 +309,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         // A missing extra counts as coming from a list.
         mComeFrom = getIntent().getIntExtra(ARG_COME_FROM, ARG_FROM_LIST);
         mPlayList.setCollection(mCollection);
+        mPlayList.setPlayMode(PreferenceManager.lastPlayMode(this));
         loadData();
     }
 
@@ -413,7 +417,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
                         if (!FileUtils.isWorkFile(getCurrentSong().title)) {
                             // The DB write and the in-memory flip both use the old value ^ 1, so
                             // the DB must be written before favorite is flipped.
-                            db.a("song", new DbSong.Builder().favorite(getCurrentSong().favorite ^ 1).build(), "id = ?", new String[]{getCurrentSong().id});
+                            db.update("song", new DbSong.Builder().favorite(getCurrentSong().favorite ^ 1).build(), "id = ?", new String[]{getCurrentSong().id});
                             getCurrentSong().favorite = getCurrentSong().favorite ^ 1;//取反只能为0或1
                             // Unfavoriting posts a PlaySongEvent. Favoriting stores the song as
                             // the last played one instead.
@@ -449,7 +453,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
                             }
                             // Subscribe before starting the download. The handler stores the
                             // event's path on the current song and in the DB.
-                            addSubscription(RxBus.getInstance().toObservable(UpdateSongEvent.class).observeOn(b.b.a.b.a_2.a()).subscribe(updateSongEvent -> {
+                            addSubscription(RxBus.getInstance().toObservable(UpdateSongEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(updateSongEvent -> {
                                 getCurrentSong().localUrl = updateSongEvent.getSongLocalUrl();
                                 onSwitchDownload();
                                 onUpdateSongLocalUrl();
@@ -491,6 +495,9 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
                             }
                         }
                         break;
+                    case R.id.player_record:
+                        onStartActivity(KaraokeActivity.newInstance(this, getCurrentSong(), mCollection));
+                        break;
                 }
             }
         }
@@ -509,7 +516,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
     }
 
     private void onUpdateSongLocalUrl() {
-        db.a("song", new DbSong.Builder().local(getCurrentSong().localUrl).build(), "id = ?", new String[]{getCurrentSong().id});
+        db.update("song", new DbSong.Builder().local(getCurrentSong().localUrl).build(), "id = ?", new String[]{getCurrentSong().id});
     }
 
     /**
@@ -825,7 +832,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
 
     @Override
     public void onLyricEmpty() {
-        mBinding.tvLoadingLyric.setText(R.string.no_lyric);
+        errorLyric(getString(R.string.no_lyric));
     }
 
     @Override

@@ -1,22 +1,22 @@
 package com.zenterix.kidsmusic.ui.player;
 
-import a.MembersInjector;
-import com.b.b.Database;
-import javax.a.Provider;
+import dagger.MembersInjector;
+import com.squareup.sqlbrite2.BriteDatabase;
+import javax.inject.Provider;
 
 /**
  * Assigns PlayerActivity.db directly from the provider, so that field cannot be private.
  */
 public final class PlayerActivity_MembersInjector implements MembersInjector<PlayerActivity> {
-  private final Provider<Database> dbProvider;
+  private final Provider<BriteDatabase> dbProvider;
 
-  public PlayerActivity_MembersInjector(Provider<Database> dbProvider) {
+  public PlayerActivity_MembersInjector(Provider<BriteDatabase> dbProvider) {
     // Checked only when JVM assertions are enabled.
     assert dbProvider != null;
     this.dbProvider = dbProvider;
   }
 
-  public static MembersInjector<PlayerActivity> create(Provider<Database> dbProvider) {
+  public static MembersInjector<PlayerActivity> create(Provider<BriteDatabase> dbProvider) {
     return new PlayerActivity_MembersInjector(dbProvider);
   }
 
@@ -31,7 +31,7 @@ public final class PlayerActivity_MembersInjector implements MembersInjector<Pla
   /**
    * Static form that injects db alone, without the null check in injectMembers.
    */
-  public static void injectDb(PlayerActivity instance, Provider<Database> dbProvider) {
+  public static void injectDb(PlayerActivity instance, Provider<BriteDatabase> dbProvider) {
     instance.db = dbProvider.get();
   }
 }

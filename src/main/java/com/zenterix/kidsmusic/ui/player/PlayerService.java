@@ -10,17 +10,17 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import c.HttpClient;
-import c.Request;
-import c.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.a.a.g.a.ResourceTarget;
-import com.a.a.g.b.Transition;
-import com.google.a.a.a.a.a.Logger;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.zenterix.kidsmusic.GlideApp;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.RxBus;
@@ -88,13 +88,7 @@ public class PlayerService extends BaseService
     public void onCreate() {
         super.onCreate();
 
-        mPlayer = new MediaPlayer();
-        mPlayer.setOnPreparedListener(this);
-        mPlayer.setOnBufferingUpdateListener(this);
-        mPlayer.setOnCompletionListener(this);
-        mPlayer.setOnSeekCompleteListener(this);
-        mPlayer.setOnInfoListener(this);
-        mPlayer.setOnErrorListener(this);
+        newMediaPlayer();
 
         mPlayList = new PlayList();
         memCache = LyricCache.getInstance(this);
@@ -102,6 +96,16 @@ public class PlayerService extends BaseService
         PlayMode lastPlayMode = PreferenceManager.lastPlayMode(this);
         mPlayList.setPlayMode(lastPlayMode);
         initSubscription();
+    }
+
+    private void newMediaPlayer() {
+        mPlayer = new MediaPlayer();
+        mPlayer.setOnPreparedListener(this);
+        mPlayer.setOnBufferingUpdateListener(this);
+        mPlayer.setOnCompletionListener(this);
+        mPlayer.setOnSeekCompleteListener(this);
+        mPlayer.setOnInfoListener(this);
+        mPlayer.setOnErrorListener(this);
     }
 
     private void initSubscription() {
@@ -122,12 +126,12 @@ public class PlayerService extends BaseService
                         }
                     }
                     mPlayList.setSongs(songs);
-                }, Logger::a);
+                }, Throwable::printStackTrace);
     }
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        if (intent != null) {
+        if (intent != null && intent.getAction() != null) {
             final String action = intent.getAction();
             switch (action) {
                 case ACTION_STOP_SERVICE:
@@ -191,7 +195,7 @@ public class PlayerService extends BaseService
 
         try {
             if (mPlayer == null) {
-                mPlayer = new MediaPlayer();
+                newMediaPlayer();
             }
 
             mPlayer.reset();
@@ -213,7 +217,7 @@ public class PlayerService extends BaseService
                 notifyPlayPreparing();
             }
         } catch (IllegalStateException | IOException e) {
-            Logger.a(e);
+            e.printStackTrace();
             notifyPlayStatusChanged(false);
         }
         return false;
@@ -549,7 +553,8 @@ public class PlayerService extends BaseService
 
     private void showNotification() {
         PendingIntent pi = PendingIntent
-                .getActivity(this, 0, PlayerActivity.newInstance(this, getPlayingSong(), mPlayList.getCollection(), 2), 0);
+                .getActivity(this, 0, PlayerActivity.newInstance(this, getPlayingSong(), mPlayList.getCollection(), 2),
+                        PendingIntent.FLAG_UPDATE_CURRENT);
 
         startForeground(NOTIFICATION_ID,
                 new NotificationCompat.Builder(this)
@@ -622,7 +627,7 @@ public class PlayerService extends BaseService
             GlideApp.with(this)
                     .asBitmap()
                     .load(imgUrl)
-                    .into(new ResourceTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             remoteView.setImageViewBitmap(R.id.img_album, resource);
@@ -678,21 +683,21 @@ public class PlayerService extends BaseService
                 lyricFile = FileUtils.getLyricFile(PlayerService.this, downloadUrl);
                 fos = new FileOutputStream(lyricFile);
                 Request request = new Request.Builder()
-                        .b("RANGE", "bytes=" + downloadLength + "-")
-                        .a(downloadUrl)
-                        .a();
-                Response response = new HttpClient().a(request).b();
+                        .addHeader("RANGE", "bytes=" + downloadLength + "-")
+                        .url(downloadUrl)
+                        .build();
+                Response response = new OkHttpClient().newCall(request).execute();
                 if (response != null) {
-                    is = response.g().byteStream();
+                    is = response.body().byteStream();
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = is.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                     }
-                    response.g().close();
+                    response.body().close();
                 }
             } catch (IOException e) {
-                Logger.a(e);
+                e.printStackTrace();
                 notifyLyricError();
             } finally {
                 try {
@@ -703,7 +708,7 @@ public class PlayerService extends BaseService
                         fos.close();
                     }
                 } catch (IOException e) {
-                    Logger.a(e);
+                    e.printStackTrace();
                 }
             }
             return 0;

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.RxBus;
@@ -45,6 +45,7 @@ public class DownloadService extends Service {
         }
 
         public void onFailed() {
+            mDownloadTask = null;
         }
 
         public void onPaused() {
@@ -72,8 +73,8 @@ public class DownloadService extends Service {
     }
 
     public void startDownload(String url, File file) {
-        mFile = file;
         if (mDownloadTask == null) {
+            mFile = file;
             mDownloadUrl = url;
             mDownloadTask = new DownloadTask(mDownloadListener, mFile);
             mDownloadTask.execute(mDownloadUrl);
