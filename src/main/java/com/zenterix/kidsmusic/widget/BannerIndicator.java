@@ -81,13 +81,6 @@ public class BannerIndicator extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (mRadius * 4) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         int banners = getBannerCount();
         int current = getCount() > 1 ? (getCurrentPage() - 1 + banners) % banners : getCurrentPage();
