@@ -44,7 +44,7 @@ public class StartExample {
     public static class Launcher {
         @Test
         public void launch() throws Exception {
-            Host.startServer();
+            Host.start();
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
