@@ -8,16 +8,14 @@ import android.os.AsyncTask;
 import com.zenterix.kidsmusic.models.AudioEntry;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 /**
  * Decodes an entry's file to a 16-bit PCM WAV cache file, then hands the entry on. The entry's
  * fileUrl points at that cache from the start, because the screen may delete fileUrl as a temp
- * file at any time: the source song is only read. A source that is already WAV is copied.
+ * file at any time: the source song is only read.
  */
 public class DecodeAudioTask extends AsyncTask<Void, Void, Void> {
 
@@ -43,11 +41,7 @@ public class DecodeAudioTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            if (isWav(mSource)) {
-                copy(mSource, mCache);
-            } else {
-                decode(mSource, mCache);
-            }
+            decode(mSource, mCache);
         } catch (IOException | RuntimeException e) {
             // The entry still moves on, and the mixer then fails to read its cache.
             e.printStackTrace();
@@ -58,24 +52,6 @@ public class DecodeAudioTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         mListener.onDecodeComplete(mEntry);
-    }
-
-    private static boolean isWav(String path) throws IOException {
-        byte[] riff = new byte[4];
-        try (InputStream in = new FileInputStream(path)) {
-            return in.read(riff) == 4 && "RIFF".equals(new String(riff));
-        }
-    }
-
-    private static void copy(String source, File target) throws IOException {
-        try (InputStream in = new FileInputStream(source);
-             RandomAccessFile out = new RandomAccessFile(target, "rw")) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        }
     }
 
     @SuppressWarnings("deprecation")
