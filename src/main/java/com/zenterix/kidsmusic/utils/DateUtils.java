@@ -5,7 +5,7 @@ import java.util.Date;
 
 public class DateUtils {
 
-    public static final SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+    public static final SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
     public static String formatDate(Date date) {
 
