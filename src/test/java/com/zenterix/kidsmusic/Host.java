@@ -1,5 +1,6 @@
 package com.zenterix.kidsmusic;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -46,6 +47,9 @@ public final class Host {
         sServices.clear();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // as on a device: unbinding tells the app nothing, and animations are off
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ValueAnimator.setDurationScale(0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 duration(ReflectionHelpers.getField(source, "dataSource")), 0));
     }
@@ -64,7 +68,7 @@ public final class Host {
         return cls.cast(service);
     }
 
-    /** Runs the main looper and the started services until the condition holds. */
+    /** Runs the main looper and the services the app started until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -72,6 +76,8 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                // Robolectric lists bound intents too; the app binds with plain intents only
+                if (intent.getAction() == null && intent.getExtras() == null) continue;
                 service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class))
                         .onStartCommand(intent, 0, 0);
             }

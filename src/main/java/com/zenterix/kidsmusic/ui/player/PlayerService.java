@@ -88,17 +88,6 @@ public class PlayerService extends BaseService
     public void onCreate() {
         super.onCreate();
 
-        newMediaPlayer();
-
-        mPlayList = new PlayList();
-        memCache = LyricCache.getInstance(this);
-        PlayMode.getDefault();
-        PlayMode lastPlayMode = PreferenceManager.lastPlayMode(this);
-        mPlayList.setPlayMode(lastPlayMode);
-        initSubscription();
-    }
-
-    private void newMediaPlayer() {
         mPlayer = new MediaPlayer();
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnBufferingUpdateListener(this);
@@ -106,6 +95,13 @@ public class PlayerService extends BaseService
         mPlayer.setOnSeekCompleteListener(this);
         mPlayer.setOnInfoListener(this);
         mPlayer.setOnErrorListener(this);
+
+        mPlayList = new PlayList();
+        memCache = LyricCache.getInstance(this);
+        PlayMode.getDefault();
+        PlayMode lastPlayMode = PreferenceManager.lastPlayMode(this);
+        mPlayList.setPlayMode(lastPlayMode);
+        initSubscription();
     }
 
     private void initSubscription() {
@@ -131,7 +127,7 @@ public class PlayerService extends BaseService
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        if (intent != null && intent.getAction() != null) {
+        if (intent != null) {
             final String action = intent.getAction();
             switch (action) {
                 case ACTION_STOP_SERVICE:
@@ -195,7 +191,7 @@ public class PlayerService extends BaseService
 
         try {
             if (mPlayer == null) {
-                newMediaPlayer();
+                mPlayer = new MediaPlayer();
             }
 
             mPlayer.reset();
@@ -553,8 +549,7 @@ public class PlayerService extends BaseService
 
     private void showNotification() {
         PendingIntent pi = PendingIntent
-                .getActivity(this, 0, PlayerActivity.newInstance(this, getPlayingSong(), mPlayList.getCollection(), 2),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(this, 0, PlayerActivity.newInstance(this, getPlayingSong(), mPlayList.getCollection(), 2), 0);
 
         startForeground(NOTIFICATION_ID,
                 new NotificationCompat.Builder(this)

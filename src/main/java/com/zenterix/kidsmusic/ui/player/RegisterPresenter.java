@@ -36,7 +36,6 @@ public class RegisterPresenter {
         mContext = context;
         mIServiceRegister = iServiceRegister;
 
-        mContext.startService(PlayerService.newIntent(mContext));
         mContext.bindService(PlayerService.newIntent(mContext), mConnection, Context.BIND_AUTO_CREATE);
     }
 

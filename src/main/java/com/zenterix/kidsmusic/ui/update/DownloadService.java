@@ -45,7 +45,6 @@ public class DownloadService extends Service {
         }
 
         public void onFailed() {
-            mDownloadTask = null;
         }
 
         public void onPaused() {
@@ -73,8 +72,8 @@ public class DownloadService extends Service {
     }
 
     public void startDownload(String url, File file) {
+        mFile = file;
         if (mDownloadTask == null) {
-            mFile = file;
             mDownloadUrl = url;
             mDownloadTask = new DownloadTask(mDownloadListener, mFile);
             mDownloadTask.execute(mDownloadUrl);
