@@ -274,7 +274,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                             isNeedMixAudio = false;
                         }
                     }
-                }, DataBindingUtil -> DataBindingUtil.printStackTrace()));
+                }, e -> e.printStackTrace()));
     }
 
     /**
@@ -466,7 +466,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> {
                     pause();
-                    cancelRecording();
+                    stopRecoding();
                     FileUtils.onDeleteFile(mFinalMixAudioFile);
                     cleanCacheAll();
                     finish();
@@ -641,7 +641,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                                 resourcePrepared(getCurrentSong(), false);
                             }
                             closeProgressDialog();
-                        }, DataBindingUtil -> closeProgressDialog()));
+                        }, e -> closeProgressDialog()));
                 // Starts after the subscription so the PrepareSongEvent cannot arrive before
                 // anything listens.
                 startService(DownloadSongService.newIntent(this, getCurrentSong()));
@@ -728,8 +728,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> {
-                }, DataBindingUtil -> {
-                    DataBindingUtil.printStackTrace();
+                }, e -> {
+                    e.printStackTrace();
                 });
     }
 
@@ -930,8 +930,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
 
     @Override
     public void onLyricError() {
-        // Posted because the lyric download reports its error off the UI thread.
-        mBinding.tvLyric.post(() -> errorLyric(getString(R.string.loading_lyric_error)));
+        errorLyric(getString(R.string.loading_lyric_error));
     }
 
     @Override
@@ -1069,8 +1068,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
     }
 
     private void addMusicTrack(AudioEntry track) {
-        // A later decode of the same id (the accompaniment after the original) replaces the earlier.
-        addAudioTracks.remove(track);
-        addAudioTracks.add(track);
+        if (!addAudioTracks.contains(track)) {
+            addAudioTracks.add(track);
+        }
     }
 }

@@ -50,8 +50,8 @@ public class KaraokeAdapter extends BaseAdapter {
 
   public void addHeaders(String headerName) {
 
-    // The header sits right after the unaccompanied songs, where getItemViewType puts it.
-    int position = mUnaccompaniedList == null ? 0 : mUnaccompaniedList.size();
+    int position = getItemCount() - (mCollections == null ? 0 : mCollections.size());
+    position = (mUnaccompaniedList != null && mUnaccompaniedList.size() > 0) ? (position - 1) : position;
 
     headers.clear();
     headers.put(position, headerName);
