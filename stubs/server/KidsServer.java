@@ -52,7 +52,7 @@ public final class KidsServer {
     private static final String[] LISTS = {"collections", "banners", "songs"};
     private static final String FILES = "files/";
     private static final int SAMPLE_RATE = 8000;
-    private static final int SECONDS = 2;
+    private static final int SECONDS = 4;
 
     private static final Map<String, byte[]> sFiles = new HashMap<>();
     private static HttpServer sServer;

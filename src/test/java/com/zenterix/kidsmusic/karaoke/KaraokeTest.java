@@ -280,7 +280,7 @@ public class KaraokeTest {
         AudioEntry background = ReflectionHelpers.getField(screen, "mFileBackgroundDecode");
         pass(() -> ReflectionHelpers.<Set<?>>getField(screen, "addAudioTracks").contains(background));
         assertEquals(music("小星星-伴奏").getPath(), DeviceExtractor.sOpened.get(0));
-        assertEquals(44 + 2 * 8000 * 2, new File(background.fileUrl).length());
+        assertEquals(44 + 4 * 8000 * 2, new File(background.fileUrl).length());
     }
 
     @Test

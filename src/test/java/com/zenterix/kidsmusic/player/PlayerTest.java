@@ -128,17 +128,17 @@ public class PlayerTest {
     public void playsTheTappedSong() throws Exception {
         play(0, 1);
         assertEquals("两只老虎", title());
-        assertEquals("00:02", ui.timeRemaining.getText().toString());
+        assertEquals("00:04", ui.timeRemaining.getText().toString());
         Host.waitFor(() -> ui.playerCover.getDrawable() instanceof BitmapDrawable
                 && ui.rootPlayer.getBackground() instanceof GradientDrawable);
         playFor(1000);
         assertEquals("00:01", ui.timeConsumed.getText().toString());
-        assertEquals(500, ui.playerSeek.getProgress(), 50);
+        assertEquals(250, ui.playerSeek.getProgress(), 50);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(ui.playerSeek).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(ui.playerSeek);
         ui.playerSeek.setProgress(750);
         drag.onStopTrackingTouch(ui.playerSeek);
-        Host.waitFor(() -> Math.abs(service.getProgress() - 1500) < 50);
+        Host.waitFor(() -> Math.abs(service.getProgress() - 3000) < 50);
     }
 
     @Test
@@ -213,7 +213,7 @@ public class PlayerTest {
         File file = FileUtils.getDownloadSongFile("小星星");
         Host.waitFor(() -> file.getAbsolutePath().equals(column("local_url", "11-01")));
         assertEquals(R.mipmap.ic_downloaded_normal, image(ui.playerDownload));
-        assertEquals(2 * 8000 + 44, file.length());
+        assertEquals(4 * 8000 + 44, file.length());
         File onDisk = FileUtils.getDownloadSongFile("两只老虎");
         Files.copy(file.toPath(), onDisk.toPath());
         ui.playerNext.performClick();
