@@ -92,7 +92,7 @@ public class HomeTest {
         stored.put("local_accompaniment_url", "/music/acc.wav");
         db.insert("song", null, stored);
         launch();
-        Host.waitFor(() -> count(db, "SELECT * FROM song") == 10
+        Host.waitFor(() -> count(db, "SELECT * FROM song") == 11
                 && count(db, "SELECT * FROM song WHERE title = '小星星'") == 1);
         try (Cursor c = db.rawQuery("SELECT * FROM song WHERE id = '11-01'", null)) {
             c.moveToFirst();

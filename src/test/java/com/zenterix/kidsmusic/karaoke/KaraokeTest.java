@@ -16,10 +16,10 @@ import com.squareup.sqlbrite2.BriteDatabase;
 import com.zenterix.kidsmusic.*;
 import com.zenterix.kidsmusic.models.*;
 import com.zenterix.kidsmusic.models.remote.KidsRetrofit;
+import com.zenterix.kidsmusic.ui.home.HomeFragment;
 import com.zenterix.kidsmusic.ui.karaoke.*;
 import com.zenterix.kidsmusic.ui.main.MainActivity;
 import com.zenterix.kidsmusic.ui.more.MoreFragment;
-import com.zenterix.kidsmusic.ui.update.DownloadService;
 import com.zenterix.kidsmusic.utils.FileUtils;
 
 import org.junit.*;
@@ -105,8 +105,6 @@ public class KaraokeTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        Host.service(KaraokeService.class);
-        Host.service(DownloadService.class);
         ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         // Device time moves only as the test lets it pass, frames included.
         ShadowChoreographer.setPaused(true);
@@ -203,6 +201,55 @@ public class KaraokeTest {
         ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         for (data.position(44); data.hasRemaining(); ) if (data.getShort() != 1000) return false;
         return true;
+    }
+
+    /** Whether the work is the voice over the song, frame by frame as the mixer lines them up. */
+    private static boolean mixOf(File wav, File song) throws IOException {
+        ByteBuffer mix = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] tone = Files.readAllBytes(song.toPath());
+        for (int frame = 0; frame < 44100; frame++) {
+            if (mix.getShort(44 + 2 * frame) != 1000 + ((tone[44 + frame * 8000 / 44100] & 0xff) - 128 << 8)) return false;
+        }
+        return true;
+    }
+
+    private static Set<String> decodedBackgrounds() {
+        return new HashSet<>(Arrays.asList(new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("decode_100_"))));
+    }
+
+    /** Downloads the song of the home collection in the player, then opens it from the karaoke tab's row. */
+    private KaraokeActivity downloadThenSing(int collection, int karaokeRow, int song) throws Exception {
+        MainActivity main = start(launcher());
+        tap(tab(main, HomeFragment.class), collection);
+        tap(start(started()).getWindow().getDecorView(), song);
+        start(started()).findViewById(R.id.player_download).performClick();
+        BriteDatabase db = ReflectionHelpers.getField(main, "db");
+        pass(() -> {
+            try (Cursor row = db.query("SELECT local_url FROM song WHERE local_url IS NOT NULL")) {
+                return row.getCount() == 1;
+            }
+        });
+        main.findViewById(R.id.navigation_karaoke).performClick();
+        tap(tab(main, KaraokeFragment.class), karaokeRow);
+        tap(start(started()).getWindow().getDecorView(), song);
+        KaraokeActivity screen = start(started());
+        pass(() -> ReflectionHelpers.getField(screen, "mProgressDialog") == null);
+        return screen;
+    }
+
+    private static void tap(View parent, int position) throws Exception {
+        RecyclerView rows = parent.findViewById(R.id.recycler);
+        pass(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Plugs a headset in and sings a take over the whole song, which is then mixed. */
+    private static File mixedTake(KaraokeActivity screen) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        pass(() -> ReflectionHelpers.getField(screen, "isNeedMixAudio"));
+        take(screen);
+        pass(() -> work() != null && plays(work().getPath()));
+        return work();
     }
 
     private static boolean shows(View view, String text) {
@@ -326,7 +373,7 @@ public class KaraokeTest {
         pass(() -> ReflectionHelpers.getField(screen, "isNeedMixAudio"));
         take(screen);
         pass(() -> work() != null && plays(work().getPath()) && player().isPlaying());
-        assertFalse(allVoice(work()));
+        assertTrue(mixOf(work(), music("小星星-伴奏")));
     }
 
     @Test
@@ -340,6 +387,10 @@ public class KaraokeTest {
         assertTrue(screen.isFinishing());
         assertFalse(work.exists() || voice().exists() || new File(background.fileUrl).exists());
         assertTrue(music("小星星").exists() && music("小星星-伴奏").exists());
+        // the screen's service goes with it: opened again, the screen prepares on a new one
+        mScreens.remove(0).pause().stop().destroy();
+        open();
+        assertTrue(plays(music("小星星-伴奏").getPath()));
     }
 
     @Test
@@ -368,5 +419,24 @@ public class KaraokeTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         pass(() -> !voice.exists() && !record.isSelected());
         assertFalse(AudioRecorder.getInstance().isRecording());
+    }
+
+    @Test
+    public void aSongWithoutAccompanimentDownloadedInThePlayerIsSungOverItself() throws Exception {
+        KaraokeActivity screen = downloadThenSing(3, 4, 1);
+        assertTrue(plays(music("刷牙歌").getPath()));
+        assertTrue(mixOf(mixedTake(screen), music("刷牙歌")));
+    }
+
+    @Test
+    public void aSongDownloadedInThePlayerIsMixedWithItsAccompanimentOnceItArrives() throws Exception {
+        Set<String> before = decodedBackgrounds();
+        KaraokeActivity screen = downloadThenSing(0, 3, 0);
+        assertTrue(plays(music("小星星-伴奏").getPath()));
+        assertTrue(mixOf(mixedTake(screen), music("小星星-伴奏")));
+        Set<String> left = decodedBackgrounds();
+        left.removeAll(before);
+        AudioEntry background = ReflectionHelpers.getField(screen, "mFileBackgroundDecode");
+        assertEquals(Collections.singleton(new File(background.fileUrl).getName()), left);
     }
 }

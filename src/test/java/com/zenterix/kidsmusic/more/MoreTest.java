@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,7 +25,6 @@ import com.zenterix.kidsmusic.ui.base.BaseFragmentActivity;
 import com.zenterix.kidsmusic.ui.main.MainActivity;
 import com.zenterix.kidsmusic.ui.player.PlayerActivity;
 import com.zenterix.kidsmusic.ui.player.PlayerService;
-import com.zenterix.kidsmusic.ui.update.DownloadService;
 import com.zenterix.kidsmusic.ui.web.WebActivity;
 import com.zenterix.kidsmusic.utils.FileUtils;
 
@@ -89,7 +91,7 @@ public class MoreTest {
         assertEquals(file.getPath(), play(works, row).getPlayingSong().localUrl);
         row.findViewById(R.id.btn_more).performClick();
         pickMenu();
-        empty(works, "还没有作品");
+        empty(works, "还没有作品", row);
         assertEquals(0, count(DbSong.QUERY_SONG_BY_ID, "audio/11-01"));
         assertFalse(file.exists());
     }
@@ -104,7 +106,7 @@ public class MoreTest {
         assertEquals(1, player.getPlayingSong().favorite);
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        empty(favourites, "还没有收藏的歌曲");
+        empty(favourites, "还没有收藏的歌曲", row);
         assertEquals(0, count(DbSong.QUERY_SONG_BY_FAVORITE, "1"));
         assertEquals(0, player.getPlayingSong().favorite);
     }
@@ -118,7 +120,7 @@ public class MoreTest {
         assertEquals(song.getPath(), play(downloads, row).getPlayingSong().localUrl);
         row.findViewById(R.id.btn_more).performClick();
         pickMenu();
-        empty(downloads, "还没有下载的歌曲");
+        empty(downloads, "还没有下载的歌曲", row);
         assertEquals(0, count(DbSong.QUERY_SONG_BY_DOWNLOAD));
         assertFalse(song.exists());
     }
@@ -154,10 +156,11 @@ public class MoreTest {
         File song = download("找朋友", "11-03");
         File work = work("找朋友", "11-03");
         Activity downloads = open(R.id.tv_downloads);
-        assertEquals("1. 找朋友", text(row(downloads), R.id.tv_name));
-        row(downloads).findViewById(R.id.btn_more).performClick();
+        View row = row(downloads);
+        assertEquals("1. 找朋友", text(row, R.id.tv_name));
+        row.findViewById(R.id.btn_more).performClick();
         pickMenu();
-        empty(downloads, "还没有下载的歌曲");
+        empty(downloads, "还没有下载的歌曲", row);
         assertFalse(song.exists());
         assertTrue(work.exists());
         assertEquals("找朋友", text(row(open(R.id.tv_works)), R.id.tv_title));
@@ -215,9 +218,8 @@ public class MoreTest {
     /** Taps the row and runs the player screen it opens until the song plays. */
     private static PlayerService play(Activity screen, View row) throws Exception {
         row.performClick();
-        PlayerService player = Host.service(PlayerService.class);
-        Host.service(DownloadService.class);
         Robolectric.buildActivity(PlayerActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        PlayerService player = Host.service(PlayerService.class);
         Host.waitFor(player::isPlaying);
         return player;
     }
@@ -228,9 +230,18 @@ public class MoreTest {
                 .performItemClick(null, 0, 0);
     }
 
-    private static void empty(Activity screen, String text) throws Exception {
+    /** The empty text shows, and covers the deleted row: a tap where it stood reaches nothing beneath. */
+    private static void empty(Activity screen, String text, View row) throws Exception {
         Host.waitFor(() -> screen.findViewById(R.id.tv_content) != null && screen.findViewById(R.id.tv_content).isShown());
         assertEquals(text, text(screen.getWindow().getDecorView(), R.id.tv_content));
+        assertEquals(PixelFormat.OPAQUE, screen.findViewById(R.id.tv_content).getBackground().getOpacity());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** A 2 s tone of the stand-in server, saved to the file. */

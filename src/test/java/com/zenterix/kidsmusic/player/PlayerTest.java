@@ -28,7 +28,6 @@ import com.zenterix.kidsmusic.ui.main.MainActivity;
 import com.zenterix.kidsmusic.ui.player.PlayMode;
 import com.zenterix.kidsmusic.ui.player.PlayerActivity;
 import com.zenterix.kidsmusic.ui.player.PlayerService;
-import com.zenterix.kidsmusic.ui.update.DownloadService;
 import com.zenterix.kidsmusic.utils.FileUtils;
 import com.zenterix.kidsmusic.utils.PreferenceManager;
 
@@ -66,8 +65,6 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        service = Host.service(PlayerService.class);
-        Host.service(DownloadService.class);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -97,6 +94,7 @@ public class PlayerTest {
     private void open(Intent intent) throws Exception {
         screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         ui = ReflectionHelpers.getField(screen.get(), "mBinding");
+        service = Host.service(PlayerService.class);
         Host.waitFor(service::isPlaying);
     }
 
@@ -255,13 +253,16 @@ public class PlayerTest {
         playFor(1000);
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
+        // the song plays on without its screen
+        playFor(1000);
+        assertTrue(service.isPlaying());
         indicator.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivity.ARG_FROM_HOME, intent.getIntExtra(PlayerActivity.ARG_COME_FROM, 0));
         open(intent);
         assertEquals("两只老虎", title());
-        assertEquals("00:01", ui.timeConsumed.getText().toString());
-        assertTrue(service.getProgress() >= 1000);
+        assertEquals("00:02", ui.timeConsumed.getText().toString());
+        assertTrue(service.getProgress() >= 2000);
         ui.playerToggle.performClick();
         Host.waitFor(() -> !(boolean) ReflectionHelpers.getField(indicator, "mPlaying"));
     }

@@ -9,9 +9,8 @@ import com.zenterix.kidsmusic.Host;
 import com.zenterix.kidsmusic.R;
 import com.zenterix.kidsmusic.models.Collection;
 import com.zenterix.kidsmusic.models.Song;
+import com.zenterix.kidsmusic.models.remote.KidsRetrofit;
 import com.zenterix.kidsmusic.ui.karaoke.KaraokeActivity;
-import com.zenterix.kidsmusic.ui.karaoke.KaraokeService;
-import com.zenterix.kidsmusic.ui.update.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PermissionTest {
 
     private KaraokeActivity start() throws Exception {
-        Host.service(KaraokeService.class);
-        Host.service(DownloadService.class);
         // a song without lyric: once the screen may prepare it, it says there is none
-        Song song = new Song("11-01", "小星星", 2000, "files/hot-01.wav", null, null, null, null, 0);
+        Song song = new Song("11-01", "小星星", 2000, System.getProperty(KidsRetrofit.SERVER) + "files/hot-01.wav",
+                null, null, null, null, 0);
         Application app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(KaraokeActivity.class,
                 KaraokeActivity.newInstance(app, song, new Collection())).setup().get();

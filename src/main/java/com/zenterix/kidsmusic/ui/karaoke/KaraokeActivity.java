@@ -654,6 +654,10 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         // The background for mixing is the accompaniment when present, else the original track.
         String localUrl = getCurrentSong().localAccompanimentUrl == null ?
                 getCurrentSong().localUrl : getCurrentSong().localAccompanimentUrl;
+        // A background decoded before, such as the original before the accompaniment arrived, goes.
+        if (mFileBackgroundDecode != null && addAudioTracks.remove(mFileBackgroundDecode)) {
+            FileUtils.onDeleteFile(mFileBackgroundDecode.fileUrl);
+        }
         mFileBackgroundDecode = new AudioEntry();
         // The background entry gets id 100 and the recorded voice gets 101.
         mFileBackgroundDecode.id = Long.valueOf("100");
@@ -1058,6 +1062,11 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
 
     private void startDecode(AudioEntry mainTrack) {
         new DecodeAudioTask(mainTrack, track -> {
+            // A background replaced while it was decoding is dropped with its file.
+            if (track.equals(mFileBackgroundDecode) && track != mFileBackgroundDecode) {
+                FileUtils.onDeleteFile(track.fileUrl);
+                return;
+            }
             addMusicTrack(track);
             // Mixing waits until both the background and the voice are decoded, in whichever order
             // they finish.

@@ -127,7 +127,7 @@ public class PlayerService extends BaseService
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        if (intent != null) {
+        if (intent != null && intent.getAction() != null) {
             final String action = intent.getAction();
             switch (action) {
                 case ACTION_STOP_SERVICE:

@@ -36,6 +36,7 @@ public class RegisterPresenter {
         mContext = context;
         mIServiceRegister = iServiceRegister;
 
+        mContext.startService(PlayerService.newIntent(mContext));
         mContext.bindService(PlayerService.newIntent(mContext), mConnection, Context.BIND_AUTO_CREATE);
     }
 

@@ -94,6 +94,9 @@ public class DownloadSongService extends Service {
                 // 下载歌曲
                 File file = FileUtils.getDownloadSongFile(song.title);
                 download(song.url, file);
+            } else if (mSong.accompanimentUrl == null) {
+                // 歌曲已下载，没有伴奏
+                notifyDownloadSuccess(new File(mSong.localUrl));
             } else if (mSong.localAccompanimentUrl == null) {
                 // 下载伴奏
                 File file = FileUtils.getDownloadSongFile(song.title + "-伴奏");
