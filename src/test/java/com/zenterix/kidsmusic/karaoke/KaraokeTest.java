@@ -297,10 +297,7 @@ public class KaraokeTest {
             assertTrue(texts[i], shows(rows.findViewHolderForAdapterPosition(i).itemView, texts[i]));
         }
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Activity songs = start(started());
-        RecyclerView list = songs.findViewById(R.id.recycler);
-        pass(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(start(started()).getWindow().getDecorView(), 0);
         KaraokeActivity screen = start(started());
         take(screen);
         File work = work();
@@ -369,11 +366,9 @@ public class KaraokeTest {
         screen.findViewById(R.id.btn_record_delete).performClick();
         assertFalse(work.exists());
         assertTrue(plays(music("小星星-伴奏").getPath()) && screen.findViewById(R.id.btn_record_toggle).isShown());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        pass(() -> ReflectionHelpers.getField(screen, "isNeedMixAudio"));
-        take(screen);
-        pass(() -> work() != null && plays(work().getPath()) && player().isPlaying());
-        assertTrue(mixOf(work(), music("小星星-伴奏")));
+        File mixed = mixedTake(screen);
+        pass(() -> player().isPlaying());
+        assertTrue(mixOf(mixed, music("小星星-伴奏")));
     }
 
     @Test
