@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -140,6 +141,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void aPlayerClosedBeforeItsServiceAnswersLeavesItAlone() throws Exception {
+        openList(0);
+        tap(list, 0);
+        Robolectric.buildActivity(PlayerActivity.class, shadowOf(list).getNextStartedActivity()).create().destroy();
+        playFor(1000);
+        assertFalse(Host.service(PlayerService.class).isPlaying());
+        play(0);
+    }
+
+    @Test
     public void showsTheSungLineOfTheLyricOrNone() throws Exception {
         play(2, 0);
         Host.waitFor(() -> ui.tvLyric.getVisibility() == View.VISIBLE);
@@ -163,6 +174,8 @@ public class PlayerTest {
         Host.waitFor(() -> gone.equals(songs.get(0).lyricUrl));
         play(0);
         Host.waitFor(() -> ui.tvLoadingLyric.getText().toString().equals("歌词加载失败"));
+        // the server's error page is not kept as the lyric
+        assertEquals(0, FileUtils.getLyricFile(main, gone).length());
     }
 
     @Test
@@ -192,6 +205,15 @@ public class PlayerTest {
     }
 
     @Test
+    public void playsTheNextSongAfterAPlayerError() throws Exception {
+        play(0, 0);
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "mPlayer")).invokeErrorListener(1, 0);
+        assertFalse(service.isPlaying());
+        ui.playerNext.performClick();
+        Host.waitFor(() -> title().equals("两只老虎") && service.isPlaying());
+    }
+
+    @Test
     public void togglesTheFavourite() throws Exception {
         play(0, 0);
         ui.playerFavorite.performClick();
@@ -200,8 +222,13 @@ public class PlayerTest {
             assertTrue(favourites.moveToFirst());
             assertEquals("11-01", favourites.getString(favourites.getColumnIndex("id")));
         }
+        // another song of the same title is another song
+        db.update("song", new DbSong.Builder().title("小星星").build(), "id = ?", "11-02");
+        List<Song> songs = ReflectionHelpers.getField(list, "mSongList");
+        Host.waitFor(() -> "小星星".equals(songs.get(1).title));
         play(1);
         assertEquals(R.mipmap.ic_favorite_normal, image(ui.playerFavorite));
+        assertEquals("11-02", service.getPlayingSong().id);
     }
 
     @Test
@@ -218,6 +245,14 @@ public class PlayerTest {
         Host.waitFor(() -> title().equals("两只老虎"));
         assertEquals(R.mipmap.ic_player_download, image(ui.playerDownload));
         ui.playerDownload.performClick();
+        assertEquals(onDisk.getAbsolutePath(), column("local_url", "11-02"));
+        assertEquals(R.mipmap.ic_downloaded_normal, image(ui.playerDownload));
+        // the user moves on before a download ends: it stays with its song
+        ui.playerNext.performClick();
+        ui.playerDownload.performClick();
+        ui.playerPrev.performClick();
+        File third = FileUtils.getDownloadSongFile("找朋友");
+        Host.waitFor(() -> third.getAbsolutePath().equals(column("local_url", "11-03")));
         assertEquals(onDisk.getAbsolutePath(), column("local_url", "11-02"));
         assertEquals(R.mipmap.ic_downloaded_normal, image(ui.playerDownload));
     }
@@ -243,6 +278,12 @@ public class PlayerTest {
         Host.waitFor(() -> !service.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         Host.waitFor(service::isPlaying);
+        // a song the user paused stays paused through a call
+        ui.playerToggle.performClick();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        playFor(1000);
+        assertFalse(service.isPlaying());
     }
 
     @Test

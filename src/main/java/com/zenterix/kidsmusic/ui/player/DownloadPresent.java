@@ -52,10 +52,7 @@ public class DownloadPresent {
     }
 
     public void onDestroy() {
-        // Unbinds only while connected. After onServiceDisconnected has cleared both fields, the
-        // unbind is skipped.
-        if (mDownloadService != null && downloadBound) {
-            mContext.unbindService(mDownloadConnection);
-        }
+        // The binding stays registered from onCreate until here, connected or not.
+        mContext.unbindService(mDownloadConnection);
     }
 }

@@ -167,7 +167,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
             }
         } else {
             // Keep the running playback only when the service is playing, at the same index, and
-            // initData matched the song title to the last one played. Otherwise prepare the list
+            // initData matched the song to the last one played. Otherwise prepare the list
             // again from mIndex.
             if (mPlayer.isPlaying() && mPlayList.getPlayingIndex() == mIndex && isOneCollection) {
                 initViewFromHome();
@@ -247,7 +247,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
                 });
         onSwitchFavorite();
         onSwitchDownload();
-        // onEnableToAudioRecorder below sets the enabled state again from accompanimentUrl.
+        // A work cannot be recorded: onEnableToAudioRecorder below keeps the button disabled.
         if (mComeFrom == ARG_FROM_WORK) {
             mBinding.playerRecord.setEnabled(false);
         }
@@ -294,9 +294,9 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
     private void initData() {
         Song lastPlaySong = PreferenceManager.getLastPlaySong(this);
         mCurrentSong = getIntent().getParcelableExtra(ARG_SONG);
-        // The stored last song supplies the favorite flag. Songs are matched by title only.
+        // The stored last song supplies the favorite flag when it is the same song.
         if (lastPlaySong != null && mCurrentSong != null) {
-            if (lastPlaySong.title.equals(mCurrentSong.title)) {
+            if (lastPlaySong.id.equals(mCurrentSong.id)) {
                 mCurrentSong.favorite = lastPlaySong.favorite;
                 isOneCollection = true;
             } else {
@@ -343,7 +343,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
 
     private void onEnableToAudioRecorder() {
         if (getCurrentSong() != null) {
-            mBinding.playerRecord.setEnabled(!TextUtils.isEmpty(getCurrentSong().accompanimentUrl));
+            mBinding.playerRecord.setEnabled(mComeFrom != ARG_FROM_WORK && !TextUtils.isEmpty(getCurrentSong().accompanimentUrl));
             mBinding.playerRecord.setSelected(!TextUtils.isEmpty(getCurrentSong().accompanimentUrl));
         }
     }
@@ -367,8 +367,10 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         isBound = false;
         mDownloadPresent.onDestroy();
         mPresenter.detach();
-        mPlayer.removeCallbacks();
-        mPlayer = null;
+        if (mPlayer != null) {
+            mPlayer.removeCallbacks();
+            mPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -447,16 +449,18 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
                                 if (downloadedFile != null) {
                                     getCurrentSong().localUrl = downloadedFile.getAbsolutePath();
                                     onSwitchDownload();
-                                    onUpdateSongLocalUrl();
+                                    onUpdateSongLocalUrl(getCurrentSong());
                                     break;
                                 }
                             }
                             // Subscribe before starting the download. The handler stores the
-                            // event's path on the current song and in the DB.
-                            addSubscription(RxBus.getInstance().toObservable(UpdateSongEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(updateSongEvent -> {
-                                getCurrentSong().localUrl = updateSongEvent.getSongLocalUrl();
+                            // event's path on the song being downloaded and in the DB, once.
+                            Song song = getCurrentSong();
+                            String path = FileUtils.getDownloadSongFile(song.title).getAbsolutePath();
+                            addSubscription(RxBus.getInstance().toObservable(UpdateSongEvent.class).filter(updateSongEvent -> path.equals(updateSongEvent.getSongLocalUrl())).take(1).observeOn(AndroidSchedulers.mainThread()).subscribe(updateSongEvent -> {
+                                song.localUrl = updateSongEvent.getSongLocalUrl();
                                 onSwitchDownload();
-                                onUpdateSongLocalUrl();
+                                onUpdateSongLocalUrl(song);
                                 ToastUtils.show(this, "下载完成");
                             }));
                             mDownloadPresent.download(getCurrentSong());
@@ -515,8 +519,8 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
 
     }
 
-    private void onUpdateSongLocalUrl() {
-        db.update("song", new DbSong.Builder().local(getCurrentSong().localUrl).build(), "id = ?", new String[]{getCurrentSong().id});
+    private void onUpdateSongLocalUrl(Song song) {
+        db.update("song", new DbSong.Builder().local(song.localUrl).build(), "id = ?", new String[]{song.id});
     }
 
     /**
@@ -689,11 +693,12 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
             return mProgressDialog;
         mProgressDialog = LoadingProgressDialog.show(this);
         mProgressDialog.setCancelable(isCanclabel);
-        // Back while loading resets the player and leaves the screen. Returning false leaves the
-        // key unconsumed.
+        // Back while loading (on the key's release) resets the player, closes the dialog and leaves
+        // the screen. Returning false leaves the key unconsumed.
         mProgressDialog.setOnKeyListener((dialog, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 mPlayer.reset();
+                closeProgressDialog();
                 onBackPressed();
             }
             return false;

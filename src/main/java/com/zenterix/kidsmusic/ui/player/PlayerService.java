@@ -41,6 +41,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  *
  * 播放器的 Service 主类
@@ -65,6 +67,7 @@ public class PlayerService extends BaseService
     private static final int MEDIA_ERROR_WHAT = -38;
     private int MEDIA_ERROR = 0;
     private List<IPlayback> mCallbacks = new ArrayList<>();
+    private Disposable mSubscription;
 
     private final IBinder mPlayerBinder = new PlayerBinder();
     private RemoteViews mContentViewBig, mContentViewSmall;
@@ -105,7 +108,7 @@ public class PlayerService extends BaseService
     }
 
     private void initSubscription() {
-        RxBus.getInstance().toObservable(PlaySongEvent.class)
+        mSubscription = RxBus.getInstance().toObservable(PlaySongEvent.class)
                 .subscribe(playSongEvent -> {
                     List<Song> songs = new ArrayList<>();
                     if (playSongEvent.getSong() != null) {
@@ -174,6 +177,7 @@ public class PlayerService extends BaseService
 
     @Override
     public void onDestroy() {
+        mSubscription.dispose();
         stop();
         super.onDestroy();
     }
@@ -192,6 +196,12 @@ public class PlayerService extends BaseService
         try {
             if (mPlayer == null) {
                 mPlayer = new MediaPlayer();
+                mPlayer.setOnPreparedListener(this);
+                mPlayer.setOnBufferingUpdateListener(this);
+                mPlayer.setOnCompletionListener(this);
+                mPlayer.setOnSeekCompleteListener(this);
+                mPlayer.setOnInfoListener(this);
+                mPlayer.setOnErrorListener(this);
             }
 
             mPlayer.reset();
@@ -212,6 +222,7 @@ public class PlayerService extends BaseService
                 mPlayer.prepareAsync();
                 notifyPlayPreparing();
             }
+            return true;
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
             notifyPlayStatusChanged(false);
@@ -332,6 +343,7 @@ public class PlayerService extends BaseService
                 mPlayer.release();
                 notifyPlayStatusChanged(false);
             } catch (IllegalStateException ignored) {
+                mPlayer.release();
             }
 
             mPlayer = null;
@@ -549,7 +561,8 @@ public class PlayerService extends BaseService
 
     private void showNotification() {
         PendingIntent pi = PendingIntent
-                .getActivity(this, 0, PlayerActivity.newInstance(this, getPlayingSong(), mPlayList.getCollection(), 2), 0);
+                .getActivity(this, 0, PlayerActivity.newInstance(this, getPlayingSong(), mPlayList.getCollection(), 2),
+                        PendingIntent.FLAG_UPDATE_CURRENT);
 
         startForeground(NOTIFICATION_ID,
                 new NotificationCompat.Builder(this)
@@ -610,7 +623,9 @@ public class PlayerService extends BaseService
                 remoteView.setTextColor(R.id.tv_album_name, getResources().getColor(R.color.tv_lightGray));
             }
 
-            remoteView.setTextViewText(R.id.tv_album_name, mPlayList.getCollection().title);
+            if (mPlayList.getCollection() != null) {
+                remoteView.setTextViewText(R.id.tv_album_name, mPlayList.getCollection().title);
+            }
         }
 
         boolean isPlaying = isPlaying() && !isPaused();
@@ -682,7 +697,7 @@ public class PlayerService extends BaseService
                         .url(downloadUrl)
                         .build();
                 Response response = new OkHttpClient().newCall(request).execute();
-                if (response != null) {
+                if (response.isSuccessful()) {
                     is = response.body().byteStream();
                     byte[] buffer = new byte[1024];
                     int len;
@@ -693,7 +708,8 @@ public class PlayerService extends BaseService
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                notifyLyricError();
+                // onPostExecute reports the error; no partial lyric is kept
+                lyricFile.delete();
             } finally {
                 try {
                     if (is != null) {
@@ -734,7 +750,7 @@ public class PlayerService extends BaseService
 
     @Override
     public void onTelStateRinging() {
-        if (mPlayer != null) {
+        if (mPlayer != null && isPlaying()) {
             pause();
             ongoingCall = true;
         }

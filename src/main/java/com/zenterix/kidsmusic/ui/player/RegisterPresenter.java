@@ -46,7 +46,7 @@ public class RegisterPresenter {
             mPlayer = null;
         }
 
-        if (isServiceBound) {
+        if (mContext != null) {
             mContext.unbindService(mConnection);
             mContext = null;
             isServiceBound = false;

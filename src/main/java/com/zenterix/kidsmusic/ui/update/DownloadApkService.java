@@ -64,6 +64,8 @@ public class DownloadApkService extends IntentService {
         mDownloadUrl = intent.getStringExtra(ARG_DOWNLOAD_URL);
         String apkFilePath = intent.getStringExtra(ARG_APK_FILE_PATH);
         File file = new File(apkFilePath);
-        new DownloadTask(mDownloadListener, file).execute(mDownloadUrl);
+        // Downloads on this worker thread, so the service lives until the install has started.
+        DownloadTask downloadTask = new DownloadTask(mDownloadListener, file);
+        downloadTask.onPostExecute(downloadTask.doInBackground(mDownloadUrl));
     }
 }

@@ -45,10 +45,12 @@ public class DownloadService extends Service {
         }
 
         public void onFailed() {
+            mDownloadTask = null;
         }
 
         public void onPaused() {
             mDownloadTask.pauseDownload();
+            mDownloadTask = null;
         }
 
         public void onCanceled() {
@@ -72,8 +74,8 @@ public class DownloadService extends Service {
     }
 
     public void startDownload(String url, File file) {
-        mFile = file;
         if (mDownloadTask == null) {
+            mFile = file;
             mDownloadUrl = url;
             mDownloadTask = new DownloadTask(mDownloadListener, mFile);
             mDownloadTask.execute(mDownloadUrl);

@@ -20,46 +20,48 @@ public class DownloadSongService extends Service {
 
     private Song mSong;
 
-    private DownloadListener mDownloadListener = new DownloadListener() {
-        @Override
-        public void onProgress(int progress) {
-            Log.d("downloadsong", "progress " + progress);
-        }
-
-        @Override
-        public void onSuccess() {
-            if (mSong.localUrl == null) {
-                // 歌曲下载完成
-                File file = FileUtils.getDownloadSongFile(mSong.title);
-                mSong.localUrl = file.getAbsolutePath();
-                if (mSong.accompanimentUrl != null) {
-                    // 伴奏未下载
-                    startDownload(mSong);
-                } else {
-                    notifyDownloadSuccess(file);
-                }
-            } else if (mSong.localAccompanimentUrl == null) {
-                // 伴奏下载完成
-                File file = FileUtils.getDownloadSongFile(mSong.title + "-伴奏");
-                mSong.localAccompanimentUrl = file.getAbsolutePath();
-                // 所有未下载的文件都已下载，刷新歌曲文件
-                notifyDownloadSuccess(file);
+    private DownloadListener newDownloadListener(Song song) {
+        return new DownloadListener() {
+            @Override
+            public void onProgress(int progress) {
+                Log.d("downloadsong", "progress " + progress);
             }
-        }
 
-        @Override
-        public void onFailed() {
-            Log.d("downloadsong", "failed");
-        }
+            @Override
+            public void onSuccess() {
+                if (song.localUrl == null) {
+                    // 歌曲下载完成
+                    File file = FileUtils.getDownloadSongFile(song.title);
+                    song.localUrl = file.getAbsolutePath();
+                    if (song.accompanimentUrl != null) {
+                        // 伴奏未下载
+                        startDownload(song);
+                    } else {
+                        notifyDownloadSuccess(song, file);
+                    }
+                } else if (song.localAccompanimentUrl == null) {
+                    // 伴奏下载完成
+                    File file = FileUtils.getDownloadSongFile(song.title + "-伴奏");
+                    song.localAccompanimentUrl = file.getAbsolutePath();
+                    // 所有未下载的文件都已下载，刷新歌曲文件
+                    notifyDownloadSuccess(song, file);
+                }
+            }
 
-        @Override
-        public void onPaused() {
-        }
+            @Override
+            public void onFailed() {
+                Log.d("downloadsong", "failed");
+            }
 
-        @Override
-        public void onCanceled() {
-        }
-    };
+            @Override
+            public void onPaused() {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+        };
+    }
 
     public static Intent newIntent(Context context, Song song) {
         Intent intent = new Intent(context, DownloadSongService.class);
@@ -96,7 +98,7 @@ public class DownloadSongService extends Service {
                 download(song.url, file);
             } else if (mSong.accompanimentUrl == null) {
                 // 歌曲已下载，没有伴奏
-                notifyDownloadSuccess(new File(mSong.localUrl));
+                notifyDownloadSuccess(mSong, new File(mSong.localUrl));
             } else if (mSong.localAccompanimentUrl == null) {
                 // 下载伴奏
                 File file = FileUtils.getDownloadSongFile(song.title + "-伴奏");
@@ -106,15 +108,15 @@ public class DownloadSongService extends Service {
     }
 
     public void download(String url, File file) {
-        DownloadTask downloadTask = new DownloadTask(mDownloadListener, file);
+        DownloadTask downloadTask = new DownloadTask(newDownloadListener(mSong), file);
         downloadTask.execute(url);
     }
 
-    private void notifyDownloadSuccess(File file) {
+    private void notifyDownloadSuccess(Song song, File file) {
         // 所有未下载的文件都已下载，刷新歌曲文件
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         sendBroadcast(intent);
-        RxBus.getInstance().post(new PrepareSongEvent(mSong));
+        RxBus.getInstance().post(new PrepareSongEvent(song));
     }
 }
