@@ -414,6 +414,23 @@ public class KaraokeTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         pass(() -> !voice.exists() && !record.isSelected());
         assertFalse(AudioRecorder.getInstance().isRecording());
+        // a take being played back stays paused through a call
+        take(screen);
+        assertTrue(player().isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        tick();
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void aLyricTheServerLacksShowsAnErrorEachTimeTheSongIsOpened() throws Exception {
+        Song song = KidsRetrofit.getApiService().listSongs().blockingFirst().get(0);
+        song.lyricUrl = song.lyricUrl.replace("star", "missing");
+        for (int i = 0; i < 2; i++) {
+            KaraokeActivity screen = start(KaraokeActivity.newInstance(RuntimeEnvironment.getApplication(), song, null));
+            pass(() -> shows(screen.getWindow().getDecorView(), screen.getString(R.string.loading_lyric_error)));
+            mScreens.remove(0).pause().stop().destroy();
+        }
     }
 
     @Test

@@ -260,7 +260,7 @@ public class KaraokeService extends InterceptTelService
 
     boolean result = false;
 
-    if (mPlayer != null || !isPause) {
+    if (mPlayer != null && isPause) {
       try {
         mPlayer.seekTo(mLastPosition);
         result = true;
@@ -283,6 +283,7 @@ public class KaraokeService extends InterceptTelService
         mPlayer.stop();
         mPlayer.release();
       } catch (IllegalStateException e) {
+        mPlayer.release(); // 空闲状态下 stop 会抛出，照样释放
         return result;
       }
 
@@ -446,7 +447,8 @@ public class KaraokeService extends InterceptTelService
 
       try {
         File localFile = FileUtils.getLyricFile(KaraokeService.this, lyricUrl);
-        fOStream = new FileOutputStream(localFile);
+        File partFile = new File(localFile.getPath() + ".part"); // 下载完并能解析后才成为歌词文件
+        fOStream = new FileOutputStream(partFile);
 
         OkHttpClient api = new OkHttpClient();
         Request httpGet =
@@ -462,9 +464,10 @@ public class KaraokeService extends InterceptTelService
 
           response.body().close(); // 记得关流
 
-          Lyric lyric = LyricUtils.parseLyric(localFile);
+          Lyric lyric = LyricUtils.parseLyric(partFile);
 
-          if (lyric != null && lyric.sentenceList != null && lyric.sentenceList.size() > 0) {
+          if (lyric != null && lyric.sentenceList != null && lyric.sentenceList.size() > 0
+              && partFile.renameTo(localFile)) {
             notifyCompleteLyric(lyric);
             memCache.add(lyricUrl, lyric);
           } else {
@@ -505,7 +508,7 @@ public class KaraokeService extends InterceptTelService
     if (mPlayer != null) {
       pause();
       try {
-        mPlayer.seekTo(0);
+        if (!isRecordAudio) mPlayer.seekTo(0); // 录音的 seek 完成后会接着播放
       } catch (IllegalStateException e) {
       }
       ongoingCall = true;
