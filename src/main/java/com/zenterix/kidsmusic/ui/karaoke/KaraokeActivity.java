@@ -293,6 +293,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 } else {
                     isNeedMixAudio = true;
                 }
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
             }
 
             @Override
@@ -734,6 +735,10 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 .subscribe(value -> {
                 }, e -> {
                     e.printStackTrace();
+                    // Nothing records, so the music stops and the button no longer shows a take.
+                    pause();
+                    mBinding.btnRecordToggle.setSelected(false);
+                    show(R.string.audio_record_error);
                 });
     }
 
@@ -1036,11 +1041,12 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
 
     private void cleanCacheAll() {
         addAudioTracks.clear();
+        // Before cleanCacheDecode, which nulls the path of an unsaved mix.
+        FileUtils.onDeleteFile(mFinalMixAudioFile);
         cleanCacheDecode();
         if (mFileBackgroundDecode != null) {
             FileUtils.onDeleteFile(mFileBackgroundDecode.fileUrl);
         }
-        FileUtils.onDeleteFile(mFinalMixAudioFile);
     }
 
     private void startMix() {

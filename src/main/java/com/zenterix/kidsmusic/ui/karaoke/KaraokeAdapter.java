@@ -51,7 +51,7 @@ public class KaraokeAdapter extends BaseAdapter {
   public void addHeaders(String headerName) {
 
     int position = getItemCount() - (mCollections == null ? 0 : mCollections.size());
-    position = (mUnaccompaniedList != null && mUnaccompaniedList.size() > 0) ? (position - 1) : position;
+    position = headers.size() > 0 ? (position - 1) : position;
 
     headers.clear();
     headers.put(position, headerName);
