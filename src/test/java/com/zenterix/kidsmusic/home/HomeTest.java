@@ -104,6 +104,20 @@ public class HomeTest {
         assertEquals(1, count(db, "SELECT * FROM song WHERE favorite = 0 AND id = '11-02'"));
     }
 
+    /** An installed database of version 2 gets this build's song table, which the start fills. */
+    @Test
+    public void startUpgradesAnInstalledVersion2Database() throws Exception {
+        SQLiteDatabase old = mContext.openOrCreateDatabase("kidsMusic.db", 0, null);
+        old.execSQL(DbOpenHelper.CREATE_TABLE_COLLECTION);
+        old.execSQL(DbOpenHelper.CREATE_TABLE_BANNER);
+        old.execSQL("CREATE TABLE song ( id TEXT, title TEXT, duration INTEGER, url TEXT, local_url TEXT, favorite INTEGER )");
+        old.setVersion(2);
+        old.close();
+        launch();
+        SQLiteDatabase db = new DbOpenHelper(mContext).getReadableDatabase();
+        Host.waitFor(() -> count(db, "SELECT * FROM song WHERE lyric_url NOT NULL") > 0);
+    }
+
     @Test
     public void serverStoppedShowsStoredHome() throws Exception {
         launch();

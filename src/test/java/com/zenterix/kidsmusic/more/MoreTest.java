@@ -230,9 +230,10 @@ public class MoreTest {
                 .performItemClick(null, 0, 0);
     }
 
-    /** The empty text shows, and covers the deleted row: a tap where it stood reaches nothing beneath. */
+    /** The empty text shows, the list holds no row, and a tap where the deleted row stood reaches nothing. */
     private static void empty(Activity screen, String text, View row) throws Exception {
         Host.waitFor(() -> screen.findViewById(R.id.tv_content) != null && screen.findViewById(R.id.tv_content).isShown());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertEquals(text, text(screen.getWindow().getDecorView(), R.id.tv_content));
         assertEquals(PixelFormat.OPAQUE, screen.findViewById(R.id.tv_content).getBackground().getOpacity());
         int[] at = new int[2];

@@ -41,7 +41,7 @@ public class DbBanner {
      * 定义Builder内部类来创建添加的对象
      */
     public static final class Builder {
-        private final static ContentValues values = new ContentValues();
+        private final ContentValues values = new ContentValues();
 
         public Builder image_url(String imageUrl) {
             values.put(IMAGE_URL, imageUrl);

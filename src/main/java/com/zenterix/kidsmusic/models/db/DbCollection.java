@@ -123,7 +123,7 @@ public class DbCollection {
     };
 
     public static final class Builder {
-        private final static ContentValues values = new ContentValues();
+        private final ContentValues values = new ContentValues();
 
         public Builder id(String id) {
             values.put(DbCollection.ID, id);

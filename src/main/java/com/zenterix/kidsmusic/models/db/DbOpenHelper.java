@@ -55,6 +55,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             case 1:
                 db.execSQL(CREATE_TABLE_BANNER);
                 // fall through: the song table is rebuilt as well
+            case 2:
             case 3:
                 db.execSQL(DELETE_TABLE_SONG);
                 db.execSQL(CREATE_TABLE_SONG);

@@ -93,6 +93,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
+    public void onDestroyView() {
+        mBinding.indicator.removeCallbacks(mRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (mCollections.size() == 0 || mBanners.size() == 0) {

@@ -124,13 +124,13 @@ public class ListItemActivity extends BaseActivity {
 
     /**
      * Keeps songs whose id contains the collection id anywhere, which is looser than the prefix
-     * pattern. The original order is preserved.
+     * pattern, or "0" as the prefix takes with no collection or id. The original order is preserved.
      */
     private List<Song> filterSongs(List<Song> songs) {
         final List<Song> list = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
             final Song song = songs.get(i);
-            final String key = mCollection.id;
+            final String key = mCollection == null || TextUtils.isEmpty(mCollection.id) ? "0" : mCollection.id;
             if (song.id.contains(key))
                 list.add(song);
         }

@@ -74,7 +74,7 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
     }
 
     /**
-     * A null or empty result shows the empty view instead of handing the list to the adapter.
+     * A null or empty result shows the empty view and hands the adapter that result, so no row stays.
      */
     private void updateCollectionView(List<Song> songs) {
         if (songs != null && songs.size() > 0) {
@@ -82,6 +82,7 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
             mAdapter.setSongList(songs);
         } else {
             showEmpty();
+            mAdapter.setSongList(songs);
         }
     }
 
@@ -95,14 +96,13 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
     }
 
     /**
-     * Order matters here. First the flag is cleared in the table, then the list is fetched again,
-     * and finally matching songs in the last played list get favorite 0. A PlaySongEvent is posted
+     * Order matters here. First the flag is cleared in the table, which the live query shows in the
+     * list, and then matching songs in the last played list get favorite 0. A PlaySongEvent is posted
      * for each match so listeners see the change.
      */
     private void onDeleteItem(Song song) {
         db.update("song", new DbSong.Builder()
                 .favorite(0).build(), "id = ?", new String[]{song.id});
-        onFetchCollectionSongs();
         final List<Song> songs = PreferenceManager.getLastPlaySongList(getActivity());
         for (Song song1 : songs) {
             if (song1.id.equals(song.id)) {

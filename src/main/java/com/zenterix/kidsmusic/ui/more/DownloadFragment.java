@@ -75,6 +75,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
             mAdapter.setSongList(list);
         } else {
             showEmpty();
+            mAdapter.setSongList(list);
         }
     }
 
@@ -103,7 +104,6 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
                 .build(),
                 "id = ?", song.id);
         FileUtils.deleteVoice(song.title);
-        onFetchDownloadSongs();
     }
 
 

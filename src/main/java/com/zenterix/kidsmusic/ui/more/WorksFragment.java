@@ -89,6 +89,7 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
             mAdapter.setSongList(list);
         } else {
             showEmpty();
+            mAdapter.setSongList(list);
         }
     }
 
@@ -101,7 +102,6 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
             Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             getActivity().sendBroadcast(scanFileIntent);
         }
-        onFetchData();
     }
 
     @Override
