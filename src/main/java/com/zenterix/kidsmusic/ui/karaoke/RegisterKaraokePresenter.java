@@ -44,7 +44,7 @@ public class RegisterKaraokePresenter {
             mPlayer.removeCallbacks();
             mPlayer = null;
         }
-        if (isServiceBound) {
+        if (mContext != null) {
             mContext.unbindService(mConnection);
             mContext = null;
             isServiceBound = false;
