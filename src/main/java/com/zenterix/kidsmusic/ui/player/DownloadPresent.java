@@ -17,19 +17,16 @@ public class DownloadPresent {
 
     private Context mContext;
     private DownloadService mDownloadService;
-    private boolean downloadBound;
     
     private ServiceConnection mDownloadConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) iBinder;
             mDownloadService = binder.getService();
-            downloadBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            downloadBound = false;
             mDownloadService = null;
         }
     };

@@ -91,13 +91,7 @@ public class PlayerService extends BaseService
     public void onCreate() {
         super.onCreate();
 
-        mPlayer = new MediaPlayer();
-        mPlayer.setOnPreparedListener(this);
-        mPlayer.setOnBufferingUpdateListener(this);
-        mPlayer.setOnCompletionListener(this);
-        mPlayer.setOnSeekCompleteListener(this);
-        mPlayer.setOnInfoListener(this);
-        mPlayer.setOnErrorListener(this);
+        newPlayer();
 
         mPlayList = new PlayList();
         memCache = LyricCache.getInstance(this);
@@ -105,6 +99,17 @@ public class PlayerService extends BaseService
         PlayMode lastPlayMode = PreferenceManager.lastPlayMode(this);
         mPlayList.setPlayMode(lastPlayMode);
         initSubscription();
+    }
+
+    /** A new player that reports to this service, as on creation or after stop() released one. */
+    private void newPlayer() {
+        mPlayer = new MediaPlayer();
+        mPlayer.setOnPreparedListener(this);
+        mPlayer.setOnBufferingUpdateListener(this);
+        mPlayer.setOnCompletionListener(this);
+        mPlayer.setOnSeekCompleteListener(this);
+        mPlayer.setOnInfoListener(this);
+        mPlayer.setOnErrorListener(this);
     }
 
     private void initSubscription() {
@@ -195,13 +200,7 @@ public class PlayerService extends BaseService
 
         try {
             if (mPlayer == null) {
-                mPlayer = new MediaPlayer();
-                mPlayer.setOnPreparedListener(this);
-                mPlayer.setOnBufferingUpdateListener(this);
-                mPlayer.setOnCompletionListener(this);
-                mPlayer.setOnSeekCompleteListener(this);
-                mPlayer.setOnInfoListener(this);
-                mPlayer.setOnErrorListener(this);
+                newPlayer();
             }
 
             mPlayer.reset();
