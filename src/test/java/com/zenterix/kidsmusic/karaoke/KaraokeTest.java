@@ -112,8 +112,8 @@ public class KaraokeTest {
         DeviceExtractor.sOpened.clear();
         ShadowAudioRecord.setSourceProvider(record -> {
             if (record != sRecord) {
-                sRecord = record;
                 sMic = new Mic();
+                sRecord = record;
             }
             return sMic;
         });

@@ -108,9 +108,11 @@ public class PlayRulesTest {
         Host.waitFor(() -> !done.isEmpty());
         assertEquals(Arrays.asList(first.getAbsolutePath()), done);
         service.startDownload(server + "gone.wav", new File(dir, "gone.wav"));
+        // asked again until the failure has freed it, and no more once the file has come
         Host.waitFor(() -> {
+            if (done.contains(second.getAbsolutePath())) return true;
             service.startDownload(server + "hot-02.wav", second);
-            return done.contains(second.getAbsolutePath());
+            return false;
         });
         events.dispose();
     }

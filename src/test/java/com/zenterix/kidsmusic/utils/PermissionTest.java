@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,12 +43,18 @@ public class PermissionTest {
         return ((TextView) activity.findViewById(R.id.tv_loading_lyric)).getText().toString();
     }
 
+    /** Waits until the screen has the song it went on to fetch. */
+    private static void prepared(KaraokeActivity activity) throws Exception {
+        Host.waitFor(() -> ReflectionHelpers.getField(activity, "mProgressDialog") == null);
+    }
+
     @Test
     public void withAllHeldTheScreenGoesOnWithoutAsking() throws Exception {
         Host.start();
         KaraokeActivity activity = start();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(activity.getString(R.string.no_lyric), lyricNote(activity));
+        prepared(activity);
     }
 
     @Test
@@ -71,5 +78,6 @@ public class PermissionTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(activity.getString(R.string.no_lyric), lyricNote(activity));
+        prepared(activity);
     }
 }
