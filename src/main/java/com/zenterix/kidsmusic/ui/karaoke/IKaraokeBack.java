@@ -10,15 +10,15 @@ public interface IKaraokeBack {
 
     void onSwitchAccompaniment(boolean isAccompany, boolean isEnable);
 
-    void onStartKaraoke(boolean isPlaying);
+    void onStartKaraoke(boolean isRecordAudio);
 
-    void onPausePlay(boolean isPlaying);
+    void onPausePlay(boolean isRecordAudio);
 
     void onSeekToComplete(int position);
 
-    void onComplete(boolean isNext);
+    void onComplete(boolean isRecordAudio);
 
-    void onKaraokeError(boolean isPrepared);
+    void onKaraokeError(boolean isRecordAudio);
 
     void onPrepareLyric();
 

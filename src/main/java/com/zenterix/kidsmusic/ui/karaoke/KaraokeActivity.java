@@ -143,7 +143,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sends PlayerService its stop action before this screen sets up its own player.
-        startService(PlayerService.newIntent(this, "com.zenterix.kidsmusic.ACTION.STOP_SERVICE"));
+        startService(PlayerService.newIntent(this, PlayerService.ACTION_STOP_SERVICE));
         getComponent().inject(this);
         // Binding must exist before initView and initEvent touch its views.
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_karaoke);
@@ -247,10 +247,10 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
      */
     private void subscribeHeadset() {
         mHeadsetBroadcastReceiver = new HeadsetBroadcastReceiver();
-        IntentFilter ifilt = new IntentFilter();
-        ifilt.addAction(Intent.ACTION_HEADSET_PLUG);
-        ifilt.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
-        registerReceiver(mHeadsetBroadcastReceiver, ifilt);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_HEADSET_PLUG);
+        filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        registerReceiver(mHeadsetBroadcastReceiver, filter);
         addSubscription(RxBus
                 .getInstance()
                 .toObservable(HeadSetEvent.class)
@@ -454,7 +454,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
     private void onAlertCompleteKaraoke() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.weather_complete_karaoke)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> stopRecoding())
+                .setPositiveButton(R.string.confirm, (dialog, which) -> stopRecording())
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     // Undoes the flip applied in onClick when the tap was made.
                     mBinding.btnRecordToggle.setSelected(!mBinding.btnRecordToggle.isSelected());
@@ -467,7 +467,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> {
                     pause();
-                    stopRecoding();
+                    stopRecording();
                     FileUtils.onDeleteFile(mFinalMixAudioFile);
                     cleanCacheAll();
                     finish();
@@ -500,8 +500,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         mBinding.tvRecordTime.setText(TimeUtils.formatDuration(progress < 0 ? 0 : progress));
     }
 
-    private void updateLyricByDuration(long duration) {
-        mBinding.tvLyric.onUpdateLyricByProgress(duration);
+    private void updateLyricByProgress(long progress) {
+        mBinding.tvLyric.onUpdateLyricByProgress(progress);
     }
 
     private void updateProgressWithProgressAndDuration(int progress, int duration) {
@@ -528,7 +528,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         public void run() {
             if ((mPlayer != null && mPlayer.isPlaying()) || mBinding.btnRecordPlayerToggle.isSelected()) {
                 updateTimeRemainingWithDuration(getCurrentSongDuration());
-                updateLyricByDuration(getCurrentSongProgress());
+                updateLyricByProgress(getCurrentSongProgress());
                 updateTimeConsumedWithDuration(getCurrentSongProgress());
                 updateProgressWithProgressAndDuration(getCurrentSongProgress(), getCurrentSongDuration());
                 updateTimeRecordWithProgress(getCurrentSongProgress());
@@ -650,8 +650,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         }
     }
 
-    private void resourcePrepared(Song song, boolean isAccompanyExit) {
-        mPlayer.onPrepare(song, isAccompanyExit);
+    private void resourcePrepared(Song song, boolean hasAccompaniment) {
+        mPlayer.onPrepare(song, hasAccompaniment);
         // The background for mixing is the accompaniment when present, else the original track.
         String localUrl = getCurrentSong().localAccompanimentUrl == null ?
                 getCurrentSong().localUrl : getCurrentSong().localAccompanimentUrl;
@@ -661,7 +661,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
         }
         mFileBackgroundDecode = new AudioEntry();
         // The background entry gets id 100 and the recorded voice gets 101.
-        mFileBackgroundDecode.id = Long.valueOf("100");
+        mFileBackgroundDecode.id = 100;
         mFileBackgroundDecode.fileUrl = localUrl;
         startDecode(mFileBackgroundDecode);
     }
@@ -673,7 +673,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
             mBinding.playerSeek.setProgress(0);
             updateTimeConsumedWithDuration(0);
             mHandler.removeCallbacks(mProgressCallBack);
-            updateLyricByDuration(0);
+            updateLyricByProgress(0);
             onSwitchPlayerToggle(false);
             albumResetAnimation();
         });
@@ -720,9 +720,9 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 .fromCallable(() -> {
                     // The voice file is named after the song title, or "temp" when the title is
                     // empty. mFileRecord is assigned here, off the UI thread.
-                    String id = getCurrentSong() != null && !TextUtils.isEmpty(getCurrentSong().title) ?
+                    String name = getCurrentSong() != null && !TextUtils.isEmpty(getCurrentSong().title) ?
                             getCurrentSong().title : "temp";
-                    mFileRecord = FileUtils.getVoiceFile(id);
+                    mFileRecord = FileUtils.getVoiceFile(name);
                     return mAudioRecorder.prepareRecord(mFileRecord);
                 })
                 .doOnComplete(() -> {
@@ -782,7 +782,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
      * Finalises the take. A length from stopRecord below MIN_AUDIO_LENGTH_SECONDS (2) deletes the
      * file and reports an error. Always returns 0.
      */
-    public int stopRecoding() {
+    public int stopRecording() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
             mDisposable = null;
@@ -824,7 +824,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                                     dlgMixing.show();
                                 });
                                 mFileRecordDecode = new AudioEntry();
-                                mFileRecordDecode.id = Long.valueOf("101");
+                                mFileRecordDecode.id = 101;
                                 mFileRecordDecode.fileUrl = mFileRecord.getAbsolutePath();
                                 startDecode(mFileRecordDecode);
                             } else {
@@ -966,18 +966,18 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
     }
 
     @Override
-    public void onStartKaraoke(boolean isPlaying) {
+    public void onStartKaraoke(boolean isRecordAudio) {
         // Removing before posting keeps a single progress loop running.
         mHandler.removeCallbacks(mProgressCallBack);
         mHandler.post(mProgressCallBack);
-        mBinding.btnRecordPlayerToggle.setSelected(isPlaying);
+        mBinding.btnRecordPlayerToggle.setSelected(isRecordAudio);
     }
 
     @Override
-    public void onPausePlay(boolean isPlaying) {
+    public void onPausePlay(boolean isRecordAudio) {
         mHandler.removeCallbacks(mProgressCallBack);
         // True only unselects the play button. False resets the whole record view.
-        if (isPlaying) {
+        if (isRecordAudio) {
             mBinding.btnRecordPlayerToggle.setSelected(false);
         } else {
             onInitRecord();
@@ -1004,19 +1004,19 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
     }
 
     @Override
-    public void onComplete(boolean isNext) {
+    public void onComplete(boolean isRecordAudio) {
         onInitRecord();
-        // When the song ends during a take and isNext is false, the take is finalised as if the
-        // user had stopped it. When isNext is true, playback is only paused.
-        if (isNext && mFileRecord != null) {
+        // When the song ends during a take and isRecordAudio is false, the take is finalised as if the
+        // user had stopped it. When isRecordAudio is true, playback is only paused.
+        if (isRecordAudio && mFileRecord != null) {
             pause();
         } else if (mFileRecord != null) {
-            stopRecoding();
+            stopRecording();
         }
     }
 
     @Override
-    public void onKaraokeError(boolean isPrepared) {
+    public void onKaraokeError(boolean isRecordAudio) {
         onInitRecord();
         pause();
         // A player error discards the take in progress.

@@ -101,24 +101,24 @@ public class KaraokeAdapter extends BaseAdapter {
 
   @Override public int getItemCount() {
 
-    int lastSize = mUnaccompaniedList == null ? 0 : mUnaccompaniedList.size();
-    int firsSize = mCollections == null ? 0 : mCollections.size();
-    return firsSize + lastSize + headers.size();
+    int unaccompaniedSize = mUnaccompaniedList == null ? 0 : mUnaccompaniedList.size();
+    int collectionsSize = mCollections == null ? 0 : mCollections.size();
+    return collectionsSize + unaccompaniedSize + headers.size();
   }
 
   @Override public int getItemViewType(int position) {
 
-    if ((!isUnaccompanied() && (position == 0))
-        || (isUnaccompanied() && (position == mUnaccompaniedList.size()))) {
+    if ((!hasUnaccompanied() && (position == 0))
+        || (hasUnaccompanied() && (position == mUnaccompaniedList.size()))) {
       return TYPE_SECTION_HEADER;
-    } else if (isUnaccompanied() && (position < mUnaccompaniedList.size())) {
+    } else if (hasUnaccompanied() && (position < mUnaccompaniedList.size())) {
       return TYPE_TOP_UNACCOMPANIED;
     } else {
       return TYPE_TOP_COLLECTION;
     }
   }
 
-  private boolean isUnaccompanied() {
+  private boolean hasUnaccompanied() {
 
     if (mUnaccompaniedList == null || mUnaccompaniedList.size() <= 0) {
       return false;

@@ -45,14 +45,13 @@ public class KaraokeFragment extends BaseFragment {
   @Nullable @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_karaoke, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_karaoke, container, false);
   }
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    mBinding = (FragmentKaraokeBinding) DataBindingUtil.bind(view);
+    mBinding = DataBindingUtil.bind(view);
     initRecyclerView();
   }
 

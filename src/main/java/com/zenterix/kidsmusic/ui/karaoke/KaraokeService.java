@@ -63,7 +63,7 @@ public class KaraokeService extends InterceptTelService
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
     // 通知停止 PlayerService
-    startService(PlayerService.newIntent(this, "com.zenterix.kidsmusic.ACTION.STOP_SERVICE"));
+    startService(PlayerService.newIntent(this, PlayerService.ACTION_STOP_SERVICE));
     return START_STICKY;
   }
 
@@ -427,8 +427,7 @@ public class KaraokeService extends InterceptTelService
           memCache.add(url, lyric);
         } else {
           notifyPrepareLyric();
-          DownLoadLyric downLoadLyric = new DownLoadLyric();
-          downLoadLyric.execute(url);
+          new DownLoadLyric().execute(url);
         }
       }
     }
@@ -450,10 +449,10 @@ public class KaraokeService extends InterceptTelService
         File partFile = new File(localFile.getPath() + ".part"); // 下载完并能解析后才成为歌词文件
         fOStream = new FileOutputStream(partFile);
 
-        OkHttpClient api = new OkHttpClient();
-        Request httpGet =
-            new Request.Builder().addHeader("RANGE", "bytes=" + 0L + "-").url(lyricUrl).build();
-        Response response = api.newCall(httpGet).execute();
+        OkHttpClient client = new OkHttpClient();
+        Request request =
+            new Request.Builder().addHeader("RANGE", "bytes=0-").url(lyricUrl).build();
+        Response response = client.newCall(request).execute();
         if (response != null) {
           iStream = response.body().byteStream();
           int len;
