@@ -133,12 +133,12 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
     /**
      * 是否与上次播放的是同一首歌
      */
-    private boolean isOneCollection = false;
+    private boolean isSameSongAsLast = false;
 
     /**
      * seek 完成后是否暂停播放
      */
-    private boolean isSwitchPlayAndRecord = false;
+    private boolean pauseAfterSeek = false;
     private AlertDialog alertDialog;
 
     public PlayerActivity() {
@@ -160,7 +160,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         } else if (mComeFrom == ARG_FROM_HOME) {
             // Coming from home, prepare only on the service's first open. After that the screen
             // just mirrors what is already playing.
-            if (mPlayer.isSymbolFirstOpen()) {
+            if (mPlayer.isFirstOpen()) {
                 mPlayer.prepare(mPlayList, mPlayList.getPlayingIndex());
             } else {
                 initViewFromHome();
@@ -169,7 +169,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
             // Keep the running playback only when the service is playing, at the same index, and
             // initData matched the song to the last one played. Otherwise prepare the list
             // again from mIndex.
-            if (mPlayer.isPlaying() && mPlayList.getPlayingIndex() == mIndex && isOneCollection) {
+            if (mPlayer.isPlaying() && mPlayList.getPlayingIndex() == mIndex && isSameSongAsLast) {
                 initViewFromHome();
             } else {
                 mPlayer.prepare(mPlayList, mIndex);
@@ -217,18 +217,15 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
 
         String albumImageUrl = PreferenceManager.getAlbumImageUrl(this);
 
-        Object imageSource = albumImageUrl;
-
         // The collection's cover takes precedence over the stored album cover. An empty URL falls
         // back to the bundled cover image.
         if (mCollection != null && mCollection.cdImageUrl != null) {
             albumImageUrl = mCollection.cdImageUrl;
-            imageSource = albumImageUrl;
         }
 
         GlideApp.with(this)
                 .asBitmap()
-                .load(TextUtils.isEmpty(albumImageUrl) ? R.mipmap.ic_player_cover : imageSource)
+                .load(TextUtils.isEmpty(albumImageUrl) ? R.mipmap.ic_player_cover : albumImageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new GlidePaletteDrawable() {
                     @Override
@@ -298,9 +295,9 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         if (lastPlaySong != null && mCurrentSong != null) {
             if (lastPlaySong.id.equals(mCurrentSong.id)) {
                 mCurrentSong.favorite = lastPlaySong.favorite;
-                isOneCollection = true;
+                isSameSongAsLast = true;
             } else {
-                isOneCollection = false;
+                isSameSongAsLast = false;
             }
         }
         // -1 when the intent carries no index, as with the first newInstance overload.
@@ -687,12 +684,12 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         return showProgressDialog(false);
     }
 
-    public LoadingProgressDialog showProgressDialog(boolean isCanclabel) {
+    public LoadingProgressDialog showProgressDialog(boolean cancelable) {
         // Reuse a dialog that is already showing instead of stacking another.
         if (mProgressDialog != null && mProgressDialog.isShowing())
             return mProgressDialog;
         mProgressDialog = LoadingProgressDialog.show(this);
-        mProgressDialog.setCancelable(isCanclabel);
+        mProgressDialog.setCancelable(cancelable);
         // Back while loading (on the key's release) resets the player, closes the dialog and leaves
         // the screen. Returning false leaves the key unconsumed.
         mProgressDialog.setOnKeyListener((dialog, keyCode, event) -> {
@@ -776,7 +773,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
     @Override
     public void onPreparing() {
         // Showing a dialog on a finishing activity would leak its window, so skip it.
-        if (!this.isFinishing()) {
+        if (!isFinishing()) {
             showProgressDialog();
             isPreparing = true;
         }
@@ -872,8 +869,8 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
         mHandler.post(mProgressCallBack);
         closeProgressDialog();
         // One-shot flag, cleared before pausing so later seeks do not pause.
-        if (isSwitchPlayAndRecord) {
-            isSwitchPlayAndRecord = false;
+        if (pauseAfterSeek) {
+            pauseAfterSeek = false;
             mPlayer.pause();
         }
     }

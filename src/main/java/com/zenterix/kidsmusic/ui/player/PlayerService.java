@@ -63,9 +63,9 @@ public class PlayerService extends BaseService
     private LyricCache memCache;
     private boolean isPaused = false;
     private MediaPlayer mPlayer;
-    private boolean mSymbolFirstOpen = true;
+    private boolean mFirstOpen = true;
     private static final int MEDIA_ERROR_WHAT = -38;
-    private int MEDIA_ERROR = 0;
+    private int mMediaError = 0;
     private List<IPlayback> mCallbacks = new ArrayList<>();
     private Disposable mSubscription;
 
@@ -364,8 +364,8 @@ public class PlayerService extends BaseService
         return isPaused;
     }
 
-    public boolean isSymbolFirstOpen() {
-        return mSymbolFirstOpen;
+    public boolean isFirstOpen() {
+        return mFirstOpen;
     }
 
     public int getProgress() {
@@ -491,7 +491,7 @@ public class PlayerService extends BaseService
     @Override
     public void onPrepared(MediaPlayer mp) {
         notifyPrepare(mPlayer.getDuration());
-        mSymbolFirstOpen = false;
+        mFirstOpen = false;
     }
 
     @Override
@@ -506,10 +506,10 @@ public class PlayerService extends BaseService
 
     @Override
     public void onCompletion(final MediaPlayer mp) {
-        if (MEDIA_ERROR == 1) {
-            --MEDIA_ERROR;
-        } else if (MEDIA_ERROR == 0 && (MEDIA_ERROR == 2 || MEDIA_ERROR == 0)) {
-            MEDIA_ERROR = 0;
+        if (mMediaError == 1) {
+            --mMediaError;
+        } else if (mMediaError == 0 && (mMediaError == 2 || mMediaError == 0)) {
+            mMediaError = 0;
             if (mPlayList != null) {
                 if (mPlayList.hasNext(true)) {
                     Song song = mPlayList.next(false);
@@ -527,16 +527,16 @@ public class PlayerService extends BaseService
     public boolean onError(final MediaPlayer mp, final int what, final int extra) {
         switch (what) {
             case MEDIA_ERROR_WHAT:
-                ++MEDIA_ERROR;
+                ++mMediaError;
                 break;
 
-            case 1:
-                MEDIA_ERROR = what;
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+                mMediaError = what;
                 stop();
                 notifyPlayError();
                 break;
 
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 stop();
                 break;
         }
@@ -560,7 +560,7 @@ public class PlayerService extends BaseService
 
     private void showNotification() {
         PendingIntent pi = PendingIntent
-                .getActivity(this, 0, PlayerActivity.newInstance(this, getPlayingSong(), mPlayList.getCollection(), 2),
+                .getActivity(this, 0, PlayerActivity.newInstance(this, getPlayingSong(), mPlayList.getCollection(), PlayerActivity.ARG_FROM_HOME),
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
         startForeground(NOTIFICATION_ID,

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * 下载文件：从已下载的长度继续下载并追加到文件，进度与结果交给 DownloadListener
@@ -48,7 +49,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 return TYPE_FAILED;
             }
             // 服务器不支持断点续传时（200）从头下载
-            boolean append = response.code() == 206;
+            boolean append = response.code() == HttpURLConnection.HTTP_PARTIAL;
             long length = append ? downloadedLength : 0;
             long contentLength = response.body().contentLength();
             long total = length + contentLength;
