@@ -16,13 +16,13 @@ public abstract class GlidePaletteDrawable extends SimpleTarget<Bitmap> {
 
     private static final int DEFAULT_COLOR = 0xFF424242;
 
-    public abstract void onGlideDrawableReady(Bitmap bitmap);
+    public abstract void onBitmapReady(Bitmap bitmap);
 
     public abstract void onGradientDrawableReady(GradientDrawable gradientDrawable);
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        onGlideDrawableReady(resource);
+        onBitmapReady(resource);
         Palette.from(resource).generate(palette -> onGradientDrawableReady(new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{palette.getDarkVibrantColor(DEFAULT_COLOR), palette.getDarkMutedColor(DEFAULT_COLOR)})));
@@ -30,6 +30,6 @@ public abstract class GlidePaletteDrawable extends SimpleTarget<Bitmap> {
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        onGlideDrawableReady(null);
+        onBitmapReady(null);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface RecyclerClickListener {
 
-    void OnItemClickListener(View view, int position);
+    void onItemClick(View view, int position);
 
-    void OnItemLongClickListener(View view, int position);
+    void onItemLongClick(View view, int position);
 }

@@ -116,9 +116,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         onFetchCollectionsRemote();
-        onFetchLocationCollection();
+        onFetchCollectionsLocal();
         onFetchBannerRemote();
-        onFetchLocationBanner();
+        onFetchBannerLocal();
     }
 
     private void initBanner() {
@@ -174,8 +174,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }));
     }
 
-    private void onFetchLocationCollection() {
-        addSubscription(db.createQuery("collection", "SELECT * FROM collection")
+    private void onFetchCollectionsLocal() {
+        addSubscription(db.createQuery(DbCollection.TABLE, DbCollection.QUERY_ALL_COLLECTION)
                 .mapToList(DbCollection.mapToList)
                 .map(DbCollection.filterCollections)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -193,11 +193,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void insertCollection(List<Collection> collections) {
         // clear old data
-        db.delete("collection", null);
+        db.delete(DbCollection.TABLE, null);
 
         for (Collection collection : collections) {
             String children = new Gson().toJson(collection.children);
-            db.insert("collection", new DbCollection.Builder()
+            db.insert(DbCollection.TABLE, new DbCollection.Builder()
                     .id(collection.id)
                     .title(collection.title)
                     .imageUrl(collection.imageUrl)
@@ -217,8 +217,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 .subscribe(bannerList -> updateBanner(bannerList), Throwable::printStackTrace));
     }
 
-    private void onFetchLocationBanner() {
-        addSubscription(db.createQuery("banner", "SELECT * FROM banner")
+    private void onFetchBannerLocal() {
+        addSubscription(db.createQuery(DbBanner.TABLE, DbBanner.QUERY_BANNERS)
                 .mapToList(DbBanner::parseCursor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -227,10 +227,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void insertBanner(List<Banner> banners) {
         // clear old data
-        db.delete("banner", null);
+        db.delete(DbBanner.TABLE, null);
 
         for (final Banner banner : banners) {
-            db.insert("banner", new DbBanner.Builder()
+            db.insert(DbBanner.TABLE, new DbBanner.Builder()
                     .image_url(banner.image_url)
                     .target_type(banner.target_type)
                     .target(banner.target)

@@ -187,7 +187,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new GlidePaletteDrawable() {
                     @Override
-                    public void onGlideDrawableReady(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         if (bitmap == null) {
                             mBinding.playerCover.setImageResource(R.mipmap.ic_player_cover);
                         } else {
@@ -698,7 +698,7 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
                 // Saved works get the "audio/" prefix on the source song's id and inherit its
                 // lyric URL, or an empty string when it has none.
                 newSong.id = "audio/" + song.id;
-                db.insert("song", new DbSong
+                db.insert(DbSong.TABLE, new DbSong
                         .Builder()
                         .id(newSong.id)
                         .title(newSong.title)

@@ -93,7 +93,7 @@ public class KaraokeFragment extends BaseFragment {
   private void onFetchTopCollections() {
 
     addSubscription(
-        db.createQuery("collection", "SELECT * FROM collection")
+        db.createQuery(DbCollection.TABLE, DbCollection.QUERY_ALL_COLLECTION)
             .mapToList(DbCollection.mapToList)
             .map(DbCollection.filterKaraokes)
             .subscribeOn(Schedulers.io())
@@ -115,7 +115,7 @@ public class KaraokeFragment extends BaseFragment {
   private void onFetchUnaccompanied() {
 
     addSubscription(
-        db.createQuery("song", "SELECT * FROM song WHERE id LIKE 'UNACCOMPANIED%'")
+        db.createQuery(DbSong.TABLE, DbSong.QUERY_SONG_BY_UNACCOMPANIED)
             .mapToList(DbSong.mapToList)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(songs -> mAdapter.setUnaccompaniedList((ArrayList) songs),

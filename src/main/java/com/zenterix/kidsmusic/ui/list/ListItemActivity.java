@@ -16,6 +16,7 @@ import com.zenterix.kidsmusic.models.Collection;
 import com.zenterix.kidsmusic.models.Song;
 import com.zenterix.kidsmusic.models.db.DbSong;
 import com.zenterix.kidsmusic.ui.base.BaseActivity;
+import com.zenterix.kidsmusic.ui.player.PlayerActivity;
 import com.zenterix.kidsmusic.utils.PreferenceManager;
 import com.zenterix.kidsmusic.utils.ToastUtils;
 
@@ -37,19 +38,19 @@ public class ListItemActivity extends BaseActivity {
     private static final String ARG_COLLECTION = "collection";
 
     /**
-     * Opens the list with a come_from of 1, the same value onCreate uses when the extra is absent.
+     * Opens the list with a come_from of ARG_FROM_LIST, the same value onCreate uses when the extra is absent.
      */
     public static Intent newIntent(Context context, Collection collection) {
         final Intent intent = new Intent(context, ListItemActivity.class);
         final Bundle bundle = new Bundle();
-        intent.putExtra("come_from", 1);
+        intent.putExtra("come_from", PlayerActivity.ARG_FROM_LIST);
         bundle.putParcelable(ARG_COLLECTION, collection);
         intent.putExtras(bundle);
         return intent;
     }
 
     /**
-     * comeFrom is passed on to every row. A value of 1 opens the player on click, and any other
+     * comeFrom is passed on to every row. ARG_FROM_LIST opens the player on click, and any other
      * value opens the karaoke screen.
      */
     public static Intent newIntent(Context context, Collection collection, int comeFrom) {
@@ -66,10 +67,10 @@ public class ListItemActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Injection must run before onFetchSongsByLocal, which reads db.
         getComponent().inject(this);
-        mComeFrom = getIntent().getIntExtra("come_from", 1);
+        mComeFrom = getIntent().getIntExtra("come_from", PlayerActivity.ARG_FROM_LIST);
         mCollection = getIntent().getParcelableExtra(ARG_COLLECTION);
         if (mCollection == null) {
-            mCollection = PreferenceManager.getLastPlayCollection(ListItemActivity.this);
+            mCollection = PreferenceManager.getLastPlayCollection(this);
         }
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_list_item);
         setSupportActionBar(mBinding.toolbar);
@@ -107,7 +108,7 @@ public class ListItemActivity extends BaseActivity {
         // collection or an empty id, the pattern is "0%".
         String prefix = (mCollection == null || TextUtils.isEmpty(mCollection.id) ? "0" : mCollection.id)
                 + "%";
-        addSubscription(db.createQuery("song", sql, prefix)
+        addSubscription(db.createQuery(DbSong.TABLE, sql, prefix)
                 .mapToList(DbSong.mapToList)
                 .map(this::filterSongs)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,7 +119,7 @@ public class ListItemActivity extends BaseActivity {
                 }, throwable -> {
                     // No toast is shown once the activity is finishing.
                     if (isFinishing()) return;
-                    ToastUtils.show(ListItemActivity.this, R.string.load_local_error);
+                    ToastUtils.show(this, R.string.load_local_error);
                 }));
     }
 

@@ -38,17 +38,17 @@ public class ListItemViewHolder extends BaseViewHolder<Song> {
     public void bindViewHolder(List<Song> songs, int position, Collection collection, int comeFrom) {
         // The shown index is one-based, so position 0 appears as 1. The formatted string is then
         // parsed as HTML.
-        final String string = String.format(mContext.getResources().getString(R.string.item_with_index),
+        final String indexedTitle = String.format(mContext.getResources().getString(R.string.item_with_index),
                 position + 1, songs.get(position).title);
         // The two-argument fromHtml exists only from API 24 (N). Older devices use the
         // one-argument form.
         final Spanned spanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? Html.fromHtml(string, Html.FROM_HTML_MODE_COMPACT)
-                : Html.fromHtml(string);
+                ? Html.fromHtml(indexedTitle, Html.FROM_HTML_MODE_COMPACT)
+                : Html.fromHtml(indexedTitle);
         mBinding.tvTitle.setText(spanned);
         mBinding.getRoot().setOnClickListener(v -> {
-            // Every comeFrom other than 1 goes to karaoke and stores nothing as last played.
-            if (comeFrom != 1) { //卡拉OK
+            // Every comeFrom other than ARG_FROM_LIST goes to karaoke and stores nothing as last played.
+            if (comeFrom != PlayerActivity.ARG_FROM_LIST) { //卡拉OK
                 ((ListItemActivity) mContext).onStartActivity(KaraokeActivity.newInstance(mContext, songs.get(position), collection));
             } else {
                 ((ListItemActivity) mContext).onStartActivity(PlayerActivity.newInstance(mContext, songs.get(position), position, collection, comeFrom));

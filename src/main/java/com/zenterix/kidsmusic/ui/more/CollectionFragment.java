@@ -22,6 +22,7 @@ import com.zenterix.kidsmusic.models.Collection;
 import com.zenterix.kidsmusic.models.Song;
 import com.zenterix.kidsmusic.models.db.DbSong;
 import com.zenterix.kidsmusic.ui.base.BaseToolbarFragment;
+import com.zenterix.kidsmusic.ui.player.PlayerActivity;
 import com.zenterix.kidsmusic.utils.PreferenceManager;
 import com.zenterix.kidsmusic.widget.RecyclerClickListener;
 
@@ -59,7 +60,7 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
     private void initRecyclerView() {
         mAdapter = new CommonSongListAdapter();
         // A come_from of 1 makes the shared row open the player on click.
-        mAdapter.setComeFrom(1);
+        mAdapter.setComeFrom(PlayerActivity.ARG_FROM_LIST);
         mAdapter.setClickListener(this);
 
         // This collection has only a title and no id. The player and the stored last-played
@@ -88,7 +89,7 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
 
     private void onFetchCollectionSongs() {
         // Favorites are matched with the string argument "1".
-        addSubscription(db.createQuery("song", "SELECT * FROM song WHERE favorite = ?" ,"1")
+        addSubscription(db.createQuery(DbSong.TABLE, DbSong.QUERY_SONG_BY_FAVORITE, "1")
                 .mapToList(DbSong.mapToList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateCollectionView,
@@ -101,19 +102,19 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
      * for each match so listeners see the change.
      */
     private void onDeleteItem(Song song) {
-        db.update("song", new DbSong.Builder()
-                .favorite(0).build(), "id = ?", new String[]{song.id});
+        db.update(DbSong.TABLE, new DbSong.Builder()
+                .favorite(0).build(), "id = ?", song.id);
         final List<Song> songs = PreferenceManager.getLastPlaySongList(getActivity());
-        for (Song song1 : songs) {
-            if (song1.id.equals(song.id)) {
-                song1.favorite = 0;
-                RxBus.getInstance().post(new PlaySongEvent(song1));
+        for (Song lastPlayed : songs) {
+            if (lastPlayed.id.equals(song.id)) {
+                lastPlayed.favorite = 0;
+                RxBus.getInstance().post(new PlaySongEvent(lastPlayed));
             }
         }
     }
 
     @Override
-    public void OnItemLongClickListener(View view, int position) {
+    public void onItemLongClick(View view, int position) {
         // The song is taken at long-click time, so the dialog acts on that song even if the list
         // changes meanwhile.
         final Song song = mAdapter.getItem(position);
@@ -126,7 +127,7 @@ public class CollectionFragment extends BaseToolbarFragment implements RecyclerC
     }
 
     @Override
-    public void OnItemClickListener(View view, int position) {
+    public void onItemClick(View view, int position) {
         final Song song = mAdapter.getItem(position);
         final PopupMenu menu = new PopupMenu(getActivity(), view, Gravity.END | Gravity.BOTTOM);
         menu.inflate(R.menu.item_more_menu);

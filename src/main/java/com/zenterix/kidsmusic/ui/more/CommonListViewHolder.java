@@ -52,12 +52,12 @@ public class CommonListViewHolder extends BaseViewHolder<Song> {
         final Song song = songList.get(position);
 
         // The index is one-based, so position 0 is shown as 1.
-        final String index = String.format(resources.getString(R.string.item_with_index), position + 1, song.title);
+        final String indexedTitle = String.format(resources.getString(R.string.item_with_index), position + 1, song.title);
         // The two-argument fromHtml exists only from API 24 (N). Older devices use the
         // one-argument form.
         final Spanned spanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? Html.fromHtml(index, Html.FROM_HTML_MODE_COMPACT)
-                : Html.fromHtml(index);
+                ? Html.fromHtml(indexedTitle, Html.FROM_HTML_MODE_COMPACT)
+                : Html.fromHtml(indexedTitle);
         mBinding.tvName.setText(spanned);
         // Opens the player with the whole list and the position. It then stores the list, the
         // collection and the cover URL as last played.
@@ -72,10 +72,10 @@ public class CommonListViewHolder extends BaseViewHolder<Song> {
         // With no listener set, this bind adds no long-click handler.
         if (mClickListener != null) {
             mBinding.getRoot().setOnLongClickListener(v -> {
-                mClickListener.OnItemLongClickListener(v, position);
+                mClickListener.onItemLongClick(v, position);
                 return true;
             });
         }
-        mBinding.btnMore.setOnClickListener(v -> mClickListener.OnItemClickListener(v, position));
+        mBinding.btnMore.setOnClickListener(v -> mClickListener.onItemClick(v, position));
     }
 }

@@ -20,6 +20,7 @@ import com.zenterix.kidsmusic.models.Collection;
 import com.zenterix.kidsmusic.models.Song;
 import com.zenterix.kidsmusic.models.db.DbSong;
 import com.zenterix.kidsmusic.ui.base.BaseToolbarFragment;
+import com.zenterix.kidsmusic.ui.player.PlayerActivity;
 import com.zenterix.kidsmusic.utils.FileUtils;
 import com.zenterix.kidsmusic.widget.RecyclerClickListener;
 
@@ -59,7 +60,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
 
     private void initRecyclerView() {
         mAdapter = new CommonSongListAdapter();
-        mAdapter.setComeFrom(1);
+        mAdapter.setComeFrom(PlayerActivity.ARG_FROM_LIST);
         Collection collection = new Collection();
         collection.title = getString(R.string.my_downloads);
         mAdapter.setCollection(collection);
@@ -80,7 +81,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
     }
 
     private void onFetchDownloadSongs() {
-        addSubscription(db.createQuery("song", "SELECT * FROM song WHERE local_url NOT NULL")
+        addSubscription(db.createQuery(DbSong.TABLE, DbSong.QUERY_SONG_BY_DOWNLOAD)
                 .mapToList(DbSong.mapToList)
                 .map(songs -> pickerDownloadSongs(songs))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +100,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
     }
 
     private void onDeleteItem(Song song) {
-        db.update("song", new DbSong.Builder()
+        db.update(DbSong.TABLE, new DbSong.Builder()
                 .local(null)
                 .build(),
                 "id = ?", song.id);
@@ -108,7 +109,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
 
 
     @Override
-    public void OnItemLongClickListener(View v, int position) {
+    public void onItemLongClick(View v, int position) {
         final Song song = mAdapter.getItem(position);
         new AlertDialog.Builder(getActivity())
                 .setMessage(getString(R.string.delete))
@@ -118,7 +119,7 @@ public class DownloadFragment extends BaseToolbarFragment implements RecyclerCli
     }
 
     @Override
-    public void OnItemClickListener(View v, int position) {
+    public void onItemClick(View v, int position) {
         final Song song = mAdapter.getItem(position);
         PopupMenu popupMenu = new PopupMenu(getActivity(), v, Gravity.END | Gravity.BOTTOM);
         popupMenu.inflate(R.menu.item_more_menu);

@@ -21,8 +21,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private FragmentMoreBinding mBinding;
 
     public static MoreFragment newInstance() {
-        MoreFragment fragment = new MoreFragment();
-        return fragment;
+        return new MoreFragment();
     }
 
     @Nullable

@@ -40,8 +40,7 @@ public class WorkListAdapter extends RecyclerView.Adapter<WorkListViewHolder> {
 	public WorkListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.item_work, parent, false);
-		WorkListViewHolder holder = new WorkListViewHolder(view);
-		return holder;
+		return new WorkListViewHolder(view);
 	}
 
 	@Override

@@ -41,10 +41,10 @@ public class WorkListViewHolder extends BaseViewHolder<Song> {
 		Song song = list.get(position);
 		if (FileUtils.isWorkFile(song.title)) {
 			// The file name holds the title and the date
-			String[] temp = FileUtils.parseFileName(song.title);
+			String[] titleAndDate = FileUtils.parseFileName(song.title);
 			mBinding.tvIndex.setText(position + 1 + ".");
-			mBinding.tvTitle.setText(temp[0]);
-			mBinding.tvDate.setText(temp[1]);
+			mBinding.tvTitle.setText(titleAndDate[0]);
+			mBinding.tvDate.setText(titleAndDate[1]);
 			mBinding.tvDuration.setText(TimeUtils.formatDuration(song.duration));
 		}
 
@@ -59,10 +59,10 @@ public class WorkListViewHolder extends BaseViewHolder<Song> {
 
 		if (mClickListener != null) {
 			mBinding.getRoot().setOnLongClickListener(v -> {
-				mClickListener.OnItemLongClickListener(v, position);
+				mClickListener.onItemLongClick(v, position);
 				return true;
 			});
 		}
-		mBinding.btnMore.setOnClickListener(v -> mClickListener.OnItemClickListener(v, position));
+		mBinding.btnMore.setOnClickListener(v -> mClickListener.onItemClick(v, position));
 	}
 }

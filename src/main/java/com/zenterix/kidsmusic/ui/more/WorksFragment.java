@@ -21,6 +21,7 @@ import com.zenterix.kidsmusic.models.Collection;
 import com.zenterix.kidsmusic.models.Song;
 import com.zenterix.kidsmusic.models.db.DbSong;
 import com.zenterix.kidsmusic.ui.base.BaseToolbarFragment;
+import com.zenterix.kidsmusic.ui.player.PlayerActivity;
 import com.zenterix.kidsmusic.utils.FileUtils;
 import com.zenterix.kidsmusic.widget.RecyclerClickListener;
 
@@ -37,8 +38,7 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
     BriteDatabase db;
 
     public static WorksFragment newInstance() {
-        WorksFragment fragment = new WorksFragment();
-        return fragment;
+        return new WorksFragment();
     }
 
     @Nullable
@@ -68,7 +68,7 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
 
     private void initRecyclerView() {
         mAdapter = new WorkListAdapter();
-        mAdapter.setComeFrom(4);
+        mAdapter.setComeFrom(PlayerActivity.ARG_FROM_WORK);
         mAdapter.setCollection(mCollection);
         mAdapter.setClickListener(this);
         mBinding.recycler.setHasFixedSize(true);
@@ -77,13 +77,13 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
     }
 
     private void onFetchData() {
-        addSubscription(db.createQuery("song", "SELECT * FROM song WHERE id LIKE 'AUDIO%'")
+        addSubscription(db.createQuery(DbSong.TABLE, DbSong.QUERY_SONG_BY_AUDIO)
                 .mapToList(DbSong.mapToList)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(songs -> updateDownloadView(songs), throwable -> throwable.printStackTrace()));
+                .subscribe(songs -> updateWorksView(songs), throwable -> throwable.printStackTrace()));
     }
 
-    private void updateDownloadView(List<Song> list) {
+    private void updateWorksView(List<Song> list) {
         if (list != null && list.size() > 0) {
             hideEmpty();
             mAdapter.setSongList(list);
@@ -94,7 +94,7 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
     }
 
     private void onDeleteItem(Song song) {
-        int result = db.delete("song", "title = ? ", song.title);
+        int result = db.delete(DbSong.TABLE, "title = ? ", song.title);
         if (result == 1) {
             FileUtils.deleteVoice(song.title);
             // Ask the media scanner to rescan the music directory
@@ -105,12 +105,12 @@ public class WorksFragment extends BaseToolbarFragment implements RecyclerClickL
     }
 
     @Override
-    public void OnItemLongClickListener(View v, int position) {
-        OnItemClickListener(v, position);
+    public void onItemLongClick(View v, int position) {
+        onItemClick(v, position);
     }
 
     @Override
-    public void OnItemClickListener(View v, int position) {
+    public void onItemClick(View v, int position) {
         final Song song = mAdapter.getItem(position);
         PopupMenu popupMenu = new PopupMenu(getActivity(), v, Gravity.END | Gravity.BOTTOM);
         popupMenu.inflate(R.menu.item_more_menu);

@@ -234,7 +234,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onGlideDrawableReady(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         if (bitmap == null) {
                             mBinding.playerCover.setImageResource(R.mipmap.ic_player_cover);
                         } else {
@@ -416,7 +416,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
                         if (!FileUtils.isWorkFile(getCurrentSong().title)) {
                             // The DB write and the in-memory flip both use the old value ^ 1, so
                             // the DB must be written before favorite is flipped.
-                            db.update("song", new DbSong.Builder().favorite(getCurrentSong().favorite ^ 1).build(), "id = ?", new String[]{getCurrentSong().id});
+                            db.update(DbSong.TABLE, new DbSong.Builder().favorite(getCurrentSong().favorite ^ 1).build(), "id = ?", getCurrentSong().id);
                             getCurrentSong().favorite = getCurrentSong().favorite ^ 1;//取反只能为0或1
                             // Unfavoriting posts a PlaySongEvent. Favoriting stores the song as
                             // the last played one instead.
@@ -517,7 +517,7 @@ public class PlayerActivity extends BasePermissionActivity implements View.OnCli
     }
 
     private void onUpdateSongLocalUrl(Song song) {
-        db.update("song", new DbSong.Builder().local(song.localUrl).build(), "id = ?", new String[]{song.id});
+        db.update(DbSong.TABLE, new DbSong.Builder().local(song.localUrl).build(), "id = ?", song.id);
     }
 
     /**

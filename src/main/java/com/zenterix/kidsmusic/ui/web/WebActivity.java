@@ -3,7 +3,6 @@ package com.zenterix.kidsmusic.ui.web;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,11 +30,11 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getComponent().inject(this);
         setContentView(R.layout.activity_web);
-        setBar((Toolbar) findViewById(R.id.toolbar));
+        setBar(findViewById(R.id.toolbar));
         showBack();
         setTitle(getIntent().getStringExtra(ARG_TITLE));
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         // 页面内的链接仍在本界面打开
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra(ARG_URL));
