@@ -16,8 +16,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 构造函数
      */
-    public ExceptionHandler(Activity context) {
-        mActivity = context;
+    public ExceptionHandler(Activity activity) {
+        mActivity = activity;
     }
 
     /**

@@ -15,28 +15,27 @@ public class BluetoothUtils {
     {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // 检测蓝牙A2DP是否连接,连接时state=2
-        int cstate=adapter.getProfileConnectionState(BluetoothProfile.A2DP);
+        int a2dpState=adapter.getProfileConnectionState(BluetoothProfile.A2DP);
         // 检测蓝牙耳机是否连接
-        int hstate=adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+        int headsetState=adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
         // 检测健康设备是否连接
-        int lstat=adapter.getProfileConnectionState(BluetoothProfile.HEALTH);
+        int healthState=adapter.getProfileConnectionState(BluetoothProfile.HEALTH);
 
-        int otstate=-1;
-        if (cstate == BluetoothProfile.STATE_CONNECTED) {
-            otstate = cstate;
-        }else if(hstate == BluetoothProfile.STATE_CONNECTED){
-            otstate = hstate;
-        }else if(lstat == BluetoothProfile.STATE_CONNECTED){
-            otstate = lstat;
+        int connectedState=-1;
+        if (a2dpState == BluetoothProfile.STATE_CONNECTED) {
+            connectedState = a2dpState;
+        }else if(headsetState == BluetoothProfile.STATE_CONNECTED){
+            connectedState = headsetState;
+        }else if(healthState == BluetoothProfile.STATE_CONNECTED){
+            connectedState = healthState;
         }
 
 
-        return otstate;
+        return connectedState;
     }
 
 
     public static boolean isZenterixMicrophone(List<BluetoothDevice> devices){
-        boolean hasFound = false;
         if(devices !=null && devices.size() >0){
             for(BluetoothDevice device:devices){
                 if("ZENTERIX-EM100".equals(device.getName())){
@@ -44,7 +43,7 @@ public class BluetoothUtils {
                 }
             }
         }
-        return hasFound;
+        return false;
     }
 
 

@@ -29,7 +29,7 @@ public class DbCollection {
         String cdImageUrl = cursor.getString(cursor.getColumnIndex(DbCollection.CD_IMAGE_URL));
         String childrenType = cursor.getString(cursor.getColumnIndex(DbCollection.CHILDREN_TYPE));
         String childrenJson = cursor.getString(cursor.getColumnIndex(DbCollection.CHILDREN));
-        String[] children = (String[]) new Gson().fromJson(childrenJson, new TypeToken<String[]>(){}.getType());
+        String[] children = new Gson().fromJson(childrenJson, new TypeToken<String[]>(){}.getType());
 
         Collection collection = new Collection();
         collection.id = id;
@@ -52,28 +52,26 @@ public class DbCollection {
      * 组成新的List<Collection>返回
      */
     public static final Function<List<Collection>, List<Collection>> filterCollections = collections -> {
-        List<String> childrens = new ArrayList<>();
-        List<Collection> childrens1 = new ArrayList<>();
+        List<String> childIds = new ArrayList<>();
+        List<Collection> homeCollections = new ArrayList<>();
 
         for (int j = 0; j < collections.size(); j++) {
             if (collections.get(j).title.equals("home")) {
-                String[] childs = collections.get(j).children;
-                for (int i = 0; i < childs.length; i++) {
-                    childrens.add(childs[i]);
+                String[] childIdArray = collections.get(j).children;
+                for (int i = 0; i < childIdArray.length; i++) {
+                    childIds.add(childIdArray[i]);
                 }
                 break;
             }
         }
 
-        int size = childrens.size();
-
         for (int i = 0; i < collections.size(); i++) {
-            if (childrens.contains(collections.get(i).id)) {
-                childrens1.add(collections.get(i));
+            if (childIds.contains(collections.get(i).id)) {
+                homeCollections.add(collections.get(i));
             }
         }
 
-        return childrens1;
+        return homeCollections;
     };
 
     /**
@@ -81,45 +79,45 @@ public class DbCollection {
      * 组成新的List<Collection>返回
      */
     public static final Function<List<Collection>, List<Collection>> filterKaraokes = collections -> {
-        List<String> childrens = new ArrayList<>();
-        List<Collection> childrens1 = new ArrayList<>();
+        List<String> childIds = new ArrayList<>();
+        List<Collection> karaokeCollections = new ArrayList<>();
 
         int j;
 
         for (j = 0; j < collections.size(); j++) {
             if (collections.get(j).title.equals("karaoke")) {
-                String[] childs = collections.get(j).children;
-                for (int i = 0; i < childs.length; i++) {
-                    childrens.add(childs[i]);
+                String[] childIdArray = collections.get(j).children;
+                for (int i = 0; i < childIdArray.length; i++) {
+                    childIds.add(childIdArray[i]);
                 }
             }
 
         }
 
         for (int k = 0; k < collections.size(); k++) {
-            if (childrens.contains(collections.get(k).id)) {
-                childrens1.add(collections.get(k));
+            if (childIds.contains(collections.get(k).id)) {
+                karaokeCollections.add(collections.get(k));
             }
         }
 
-        return childrens1;
+        return karaokeCollections;
     };
 
     /**
      * 过滤出宝贝自由唱主页的集合
      */
     public static final Function<List<Collection>, List<String>> filterUnaccompanied = collections -> {
-        List<String> childrens = new ArrayList<>();
+        List<String> childIds = new ArrayList<>();
         for (int j = 0; j < collections.size(); j++) {
             if (collections.get(j).title.equals("宝贝自由唱")) {
-                String[] childs = collections.get(j).children;
-                for (int i = 0; i < childs.length; i++) {
-                    childrens.add(childs[i]);
+                String[] childIdArray = collections.get(j).children;
+                for (int i = 0; i < childIdArray.length; i++) {
+                    childIds.add(childIdArray[i]);
                 }
             }
         }
 
-        return childrens;
+        return childIds;
     };
 
     public static final class Builder {
