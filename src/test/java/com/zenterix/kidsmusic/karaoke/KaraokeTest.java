@@ -37,6 +37,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
 import server.KidsServer;
@@ -120,8 +122,12 @@ public class KaraokeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         sMicOff = true;
+        // The lyric download and the decodes still queued end while their screen and server are there.
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        queued.await(10, TimeUnit.SECONDS);
         for (ActivityController<?> screen : mScreens) screen.pause().stop().destroy();
     }
 
