@@ -1006,8 +1006,8 @@ public class KaraokeActivity extends BasePermissionActivity implements View.OnCl
     @Override
     public void onComplete(boolean isRecordAudio) {
         onInitRecord();
-        // When the song ends during a take and isRecordAudio is false, the take is finalised as if the
-        // user had stopped it. When isRecordAudio is true, playback is only paused.
+        // When the song ends during a take and isRecordAudio is false, the take is finalised as if
+        // the user had stopped it. When isRecordAudio is true, playback is only paused.
         if (isRecordAudio && mFileRecord != null) {
             pause();
         } else if (mFileRecord != null) {

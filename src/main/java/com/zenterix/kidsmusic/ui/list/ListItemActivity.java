@@ -38,7 +38,8 @@ public class ListItemActivity extends BaseActivity {
     private static final String ARG_COLLECTION = "collection";
 
     /**
-     * Opens the list with a come_from of ARG_FROM_LIST, the same value onCreate uses when the extra is absent.
+     * Opens the list with a come_from of ARG_FROM_LIST, the same value onCreate uses when the extra
+     * is absent.
      */
     public static Intent newIntent(Context context, Collection collection) {
         final Intent intent = new Intent(context, ListItemActivity.class);

@@ -47,7 +47,8 @@ public class ListItemViewHolder extends BaseViewHolder<Song> {
                 : Html.fromHtml(indexedTitle);
         mBinding.tvTitle.setText(spanned);
         mBinding.getRoot().setOnClickListener(v -> {
-            // Every comeFrom other than ARG_FROM_LIST goes to karaoke and stores nothing as last played.
+            // Every comeFrom other than ARG_FROM_LIST goes to karaoke and stores nothing as last
+            // played.
             if (comeFrom != PlayerActivity.ARG_FROM_LIST) { //卡拉OK
                 ((ListItemActivity) mContext).onStartActivity(KaraokeActivity.newInstance(mContext, songs.get(position), collection));
             } else {
